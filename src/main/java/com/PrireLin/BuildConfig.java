@@ -1,0 +1,5 @@
+package com.PrireLin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
