@@ -1,0 +1,102 @@
+package com.PrireLin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.PrireLin.Bean.UserInfo;
+import com.PrireLin.Services.GetUserInfoService;
+import com.PrireLin.Utils.GlobalProfile;
+import com.PrireLin.Utils.HttpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Test base: the stand-in server on a free port for each test, the app pointed at it, and ways
+ * to run the app as a user does (MainActivity with its pages, activities it starts, waiting for
+ * the server's answers).
+ */
+public abstract class AppHost {
+	protected StandInServer mServer;
+
+	@Before
+	public void startServer() throws Exception {
+		mServer = StandInServer.start(0);
+		System.setProperty("prirelin.server", mServer.getAddress());
+	}
+
+	@After
+	public void stopServer() {
+		mServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive there). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The page MainActivity shows now. */
+	public static Activity page(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Starts, as the system would, the next activity of that class that the app asked for. */
+	public static <T extends Activity> T startNext(Class<T> activityClass) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName()))
+				return Robolectric.buildActivity(activityClass, intent).setup().get();
+		}
+		fail("no " + activityClass.getSimpleName() + " was started");
+		return null;
+	}
+
+	/** Stores the server's user as the signed-in one, as a login does. */
+	public static UserInfo loginAs(int userId) throws Exception {
+		UserInfo user = GetUserInfoService.parserJSONData(HttpUtil.getResponseStream(
+				GlobalProfile.getServerURL() + "?ct=users&ac=get_user&userid=" + userId));
+		assertNotNull(user);
+		CoreHandle.getInstance().setCurrentUserInfo(user);
+		return user;
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,39 @@
+package com.PrireLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.PrireLin.Bean.GoodsInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1, the start: the launcher opens StartAppActivity, the splash passes and MainActivity shows
+ * today's classes and goods from the server. The README's start command runs this test; it
+ * prints what the today tab shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest extends AppHost {
+
+	@Test
+	public void splashOpensTheTabScreenWithTodaysList() {
+		StartAppActivity splash = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+		waitFor("the splash to pass", () -> splash.isFinishing());
+
+		MainActivity main = startNext(MainActivity.class);
+		TodayGoodsTypeActivity today = (TodayGoodsTypeActivity) page(main);
+		waitFor("today's list", () -> !today.mGoodsShowInfo.mGoodsInfoList.isEmpty());
+
+		StringBuilder shown = new StringBuilder(today.mTextTitle.getText() + "\n");
+		for (GoodsInfo row : today.mGoodsShowInfo.mGoodsInfoList) {
+			shown.append(row.parentClassInfo == null ? "[" + row.getName() + "]\n"
+					: "  " + row.getName() + "  " + row.getPrice() + "\n");
+		}
+		System.out.print(shown);
+		assertTrue(shown.toString().contains("[美食专场]"));
+		assertEquals(10, today.mGoodsShowInfo.mGoodsInfoList.stream().filter(r -> r.parentClassInfo == null).count());
+	}
+}
