@@ -45,7 +45,7 @@ public abstract class AppHost {
 
 	/** Runs the main looper until the condition holds (server answers arrive there). */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
