@@ -97,7 +97,8 @@ public class ModifyUserInfoActivity extends Activity {
 	private static String getUserInfoField(UserInfo userInfo, int type, String value) {
 		switch (type) {
 		case 0: if (value != null) userInfo.setNickName(value); return userInfo.getNickName();
-		case 1: if (value != null) userInfo.setEmail(value); return userInfo.getEmail();
+		// the e-mail is also the user name (the login, shown on pages 7 and 22)
+		case 1: if (value != null) { userInfo.setEmail(value); userInfo.setName(value); } return userInfo.getEmail();
 		case 2: if (value != null) userInfo.setAddress(value); return userInfo.getAddress();
 		case 3: if (value != null) userInfo.setConsignee(value); return userInfo.getConsignee();
 		case 4: if (value != null) userInfo.setMobile(value); return userInfo.getMobile();
