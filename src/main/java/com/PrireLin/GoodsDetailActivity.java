@@ -115,6 +115,9 @@ public class GoodsDetailActivity extends Activity {
 
     // 请求后台
     public AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
+    // loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+    // garbage collection could drop the answer; the comment list's handler is kept here.
+    private AsyncHttpResponseHandler mCommentInfoListResponseHandler = getCommentInfoListResponseHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +153,7 @@ public class GoodsDetailActivity extends Activity {
             // The timeout is 15000 ms, applied to this and later requests on the shared client.
             mAsyncHttpClient.setTimeout(15000);
             mAsyncHttpClient.get(this, getCommentInfoListRequestURL(mCurrentGoodsDetail.getId()),
-                    getCommentInfoListResponseHandler()); // 加载评论列表数据
+                    mCommentInfoListResponseHandler); // 加载评论列表数据
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("BROADCAST_RELOAD_COMMENT_LIST");
             // Registration happens only when mCurrentGoodsDetail is non-null, and onDestroy
@@ -183,7 +186,7 @@ public class GoodsDetailActivity extends Activity {
                 // only registered on that path.
                 mAsyncHttpClient.get(GoodsDetailActivity.this,
                         getCommentInfoListRequestURL(mCurrentGoodsDetail.getId()),
-                        getCommentInfoListResponseHandler()); // 加载评论列表数据
+                        mCommentInfoListResponseHandler); // 加载评论列表数据
             }
         }
     };
@@ -294,6 +297,7 @@ public class GoodsDetailActivity extends Activity {
         if (goodsInfoList != null) {
             mCommentInfoListAdapter = new CommentInfoListitemAdapter(this);
             mCommentInfoListAdapter.setCommentInfoList(goodsInfoList);
+            mCommentInfoListAdapter.setmAvatarClickListener(new UserAvatarClickListener());
             mListViewCommentInfo.setAdapter(mCommentInfoListAdapter);
             // Called after setAdapter so it measures the rows just installed.
             Utility.setListViewHeightBasedOnChildren(mListViewCommentInfo);
@@ -934,7 +938,7 @@ public class GoodsDetailActivity extends Activity {
                     mUserId == -1 || mClassId == -1) {
                 return null;
             }
-            strRequestURL += "&type=" + "1";
+            strRequestURL += "&type=" + mType;
             strRequestURL += "&goodsid=" + mGoodsId;
             strRequestURL += "&userid=" + mUserId;
             strRequestURL += "&classid=" + mClassId;

@@ -22,6 +22,10 @@ public class GoodsInfoListFootLoadingListener implements PullDownUpdateListView.
 
     public GoodsShowInfo mGoodsShowInfo = null;
 
+    // loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+    // garbage collection could drop the answer; the handler is kept here.
+    private AsyncHttpResponseHandler mResponseHandler = getGoodsDataResponseHandler();
+
     public GoodsInfoListFootLoadingListener(GoodsShowInfo goodsShowInfo) {
         mGoodsShowInfo = goodsShowInfo;
     }
@@ -49,7 +53,7 @@ public class GoodsInfoListFootLoadingListener implements PullDownUpdateListView.
 
         // save time out is 10s
         mAsyncHttpClient.setTimeout(10000);
-        mAsyncHttpClient.get(mGoodsShowInfo.mGoodsShowDataUtil.getRequestURL(), getGoodsDataResponseHandler());
+        mAsyncHttpClient.get(mGoodsShowInfo.mGoodsShowDataUtil.getRequestURL(), mResponseHandler);
     }
 
     protected AsyncHttpResponseHandler getGoodsDataResponseHandler() {

@@ -23,6 +23,10 @@ public class GoodsInfoListRefreshListener implements PullDownUpdateListView.OnRe
 
     public GoodsShowInfo mGoodsShowInfo = null;
 
+    // loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+    // garbage collection could drop the answer; the handler is kept here.
+    private AsyncHttpResponseHandler mResponseHandler = getGoodsDataResponseHandler();
+
     public GoodsInfoListRefreshListener(GoodsShowInfo goodsShowInfo) {
         mGoodsShowInfo = goodsShowInfo;
     }
@@ -51,7 +55,7 @@ public class GoodsInfoListRefreshListener implements PullDownUpdateListView.OnRe
         
         // save time out is 10s
         mAsyncHttpClient.setTimeout(10000);
-        mAsyncHttpClient.get(mGoodsShowInfo.mGoodsShowDataUtil.getRequestURL(), getGoodsDataResponseHandler());
+        mAsyncHttpClient.get(mGoodsShowInfo.mGoodsShowDataUtil.getRequestURL(), mResponseHandler);
     }
 
     

@@ -28,6 +28,9 @@ public class TodayGoodsTypeActivity extends GoodsTypeActivity {
 	public GoodsImageGalleryAdapter 	mGoodsImageGalleryAdapter = null;
 	// 异步访问HTTP请求类
 	public AsyncHttpClient 			mAsyncHttpClient = new AsyncHttpClient();
+	// loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+	// garbage collection could drop the answer; the handler is kept here.
+	private AsyncHttpResponseHandler	mResponseHandler = getResponseHandler();
 	
 	/*
 	 * 获取当前的界面编号
@@ -78,7 +81,7 @@ public class TodayGoodsTypeActivity extends GoodsTypeActivity {
 							 		  getAdvertingPictureRequestURL(),
 							 		  null,
 							 		  null,
-							 		  getResponseHandler());
+							 		  mResponseHandler);
 		}
 	}
 
