@@ -54,6 +54,9 @@ public class ExchangeEquityActivity extends Activity
 	public int						mMyEquity	= 0 ;
 	
 	public AsyncHttpClient 			mAsyncHttpClient = new AsyncHttpClient(); 
+	// loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+	// garbage collection could drop the answer; the handler is kept here.
+	private AsyncHttpResponseHandler mResponseHandler = getResponseHandler();
 	
 	public void onCreate( Bundle savedInstanceState )
 	{
@@ -282,7 +285,7 @@ public class ExchangeEquityActivity extends Activity
 					    strURL = strURL + "&convert=" + mEditTextExchangeValue.getText().toString() ;
 					    Log.i( GlobalProfile.getDebugTag(), strURL ) ;
 					    mAsyncHttpClient.setTimeout( 10000 );
-					    mAsyncHttpClient.get( ExchangeEquityActivity.this, strURL, getResponseHandler() );
+					    mAsyncHttpClient.get( ExchangeEquityActivity.this, strURL, mResponseHandler );
 					}
 					else
 					{

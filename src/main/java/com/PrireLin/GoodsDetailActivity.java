@@ -116,8 +116,10 @@ public class GoodsDetailActivity extends Activity {
     // 请求后台
     public AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
     // loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
-    // garbage collection could drop the answer; the comment list's handler is kept here.
+    // garbage collection could drop the answer; the comment list's and the exchange's handlers
+    // are kept here.
     private AsyncHttpResponseHandler mCommentInfoListResponseHandler = getCommentInfoListResponseHandler();
+    private AsyncHttpResponseHandler mExchangeResponseHandler = getExchangeResponseHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -559,7 +561,7 @@ public class GoodsDetailActivity extends Activity {
                                 mAsyncHttpClient.setTimeout(15000);
                                 mAsyncHttpClient.get(GoodsDetailActivity.this, 
                                         getIntegralToGoodsRequestURL(userid, goodsid),
-                                        getExchangeResponseHandler());
+                                        mExchangeResponseHandler);
                             }
                         }
                     } else {

@@ -94,6 +94,9 @@ public class LoginActivity extends Activity {
 				
 	/** AsyncHttpClient */
 	public AsyncHttpClient	mAsyncHttpClient = new AsyncHttpClient();
+	// loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+	// garbage collection could drop the answer; the handler is kept here.
+	private AsyncHttpResponseHandler mUserLoginResponseHandler = userLoginResponseHandler();
 	
 	private View.OnClickListener mButtonClickListener = new View.OnClickListener() {
 		
@@ -361,7 +364,7 @@ public class LoginActivity extends Activity {
 		Log.i(GlobalProfile.getDebugTag(),
 				"SendRequest:" + strRequestURL);
 		mAsyncHttpClient.post(strRequestURL, postParams,
-				userLoginResponseHandler());
+				mUserLoginResponseHandler);
     }
     
     protected AsyncHttpResponseHandler userLoginResponseHandler() {

@@ -97,6 +97,10 @@ public class UserGoodsListActivity extends Activity {
 	private ArrayList<String> mAnnounceList = new ArrayList<String>();
 	
 	public AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
+	// loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
+	// garbage collection could drop the answer; the handlers are kept here.
+	private AsyncHttpResponseHandler mUserInfoResponseHandler = getUserInfoResponseHandler();
+	private AsyncHttpResponseHandler mNoticeResponseHandler = getNoticeResponseHandler();
 		 
 
 	/**
@@ -141,6 +145,8 @@ public class UserGoodsListActivity extends Activity {
 			intentFilter.addAction("BROADCAST_UPDATE_USER_AVATAR");
 			intentFilter.addAction("BROADCAST_UPDATE_USER_INFO");	
 			intentFilter.addAction("BROADCAST_ADD_VOTED_GOODS_INFO");
+			intentFilter.addAction("BROADCAST_RELOAD_USER_INFO");
+			intentFilter.addAction("BROADCAST_UPDATE_VOTED_GOODS_LIST");
 			// Registered only for the own page. onDestroy unregisters under the same mIsMe test,
 			// so the two checks must stay in step.
 			registerReceiver(mUserGoodsListBroadcast, intentFilter);
@@ -152,9 +158,9 @@ public class UserGoodsListActivity extends Activity {
 		// 15000 ms, that is 15 seconds, for every request made through this client.
 		mAsyncHttpClient.setTimeout(15000);
 		//获取用户信息
-		mAsyncHttpClient.get(this, getUserInfoRequestURL(mUserId), getUserInfoResponseHandler());
+		mAsyncHttpClient.get(this, getUserInfoRequestURL(mUserId), mUserInfoResponseHandler);
 		//获取notice
-		mAsyncHttpClient.get(this, getNoticeRequestURL(),getNoticeResponseHandler());
+		mAsyncHttpClient.get(this, getNoticeRequestURL(),mNoticeResponseHandler);
 		//set默认值
 		mRadioButtonVote.setChecked(true);
 	}
@@ -215,9 +221,9 @@ public class UserGoodsListActivity extends Activity {
 					}
 					
 					//重新获取用户信息
-					mAsyncHttpClient.get(this, getUserInfoRequestURL(mUserId), getUserInfoResponseHandler());
+					mAsyncHttpClient.get(this, getUserInfoRequestURL(mUserId), mUserInfoResponseHandler);
 					//重新获取notice
-					mAsyncHttpClient.get(this, getNoticeRequestURL(),getNoticeResponseHandler());
+					mAsyncHttpClient.get(this, getNoticeRequestURL(),mNoticeResponseHandler);
 				}
 			}
 			
@@ -275,7 +281,11 @@ public class UserGoodsListActivity extends Activity {
 						Intent intent = new Intent(UserGoodsListActivity.this,AnnounceActivity.class); 
 						intent.putStringArrayListExtra("announces", mAnnounceList);
 						startActivity(intent);
-						getParent().overridePendingTransition(R.anim.move_in_right, R.anim.move_out_left);
+						if (mIsMe) {
+							getParent().overridePendingTransition(R.anim.move_in_right, R.anim.move_out_left);
+						}else {
+							overridePendingTransition(R.anim.move_in_right, R.anim.move_out_left);
+						}
 					}
 					
 					break;
@@ -862,7 +872,7 @@ public class UserGoodsListActivity extends Activity {
 			if (CoreHandle.getInstance().getCurrentUserInfo() != null) {
 				int currentUserId = CoreHandle.getInstance().getCurrentUserInfo().getUserId();
 				// Updates apply only when the logged-in user is the one shown on this page.
-				if (currentUserId == mCurrentUserInfo.getUserId()) {
+				if (currentUserId == mUserId) {
 					if (action.equals("BROADCAST_UPDATE_USER_AVATAR")) {
 						if (CoreHandle.getInstance().getCurrentUserAvatar() != null) {    		
 							Bitmap bm = Utility.toRoundCorner(CoreHandle.getInstance().getCurrentUserAvatar(), 10);
@@ -875,14 +885,14 @@ public class UserGoodsListActivity extends Activity {
 						setCurrentUserInfoText(CoreHandle.getInstance().getCurrentUserInfo());
 						
 					}else if (action.equals("BROADCAST_RELOAD_USER_INFO")) {
-						mAsyncHttpClient.get(UserGoodsListActivity.this, getUserInfoRequestURL(mUserId), getUserInfoResponseHandler());
+						mAsyncHttpClient.get(UserGoodsListActivity.this, getUserInfoRequestURL(mUserId), mUserInfoResponseHandler);
 						
 					}else if (action.equals("BROADCAST_UPDATE_VOTED_GOODS_LIST")) {
 						mRadioButtonVote.setText(getResources().getString(R.string.user_goods_list_my_vote)+Integer.toString(mGoodsInfoListMap.get(USER_GOODS_LIST_TYPE_VOTE).mCurrentListTotalCount));
 						
 					}else if (action.equals("BROADCAST_ADD_VOTED_GOODS_INFO")) {
 						// A newly voted item reloads the user info and refreshes the vote list.
-						mAsyncHttpClient.get(UserGoodsListActivity.this, getUserInfoRequestURL(mUserId), getUserInfoResponseHandler());
+						mAsyncHttpClient.get(UserGoodsListActivity.this, getUserInfoRequestURL(mUserId), mUserInfoResponseHandler);
 						mGoodsInfoListMap.get(USER_GOODS_LIST_TYPE_VOTE).mListViewGoodsInfo.onShowLoadingState();
 						mGoodsInfoListMap.get(USER_GOODS_LIST_TYPE_VOTE).mListViewGoodsInfo.onRefresh();
 					}	
