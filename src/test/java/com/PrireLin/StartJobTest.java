@@ -3,6 +3,8 @@ package com.PrireLin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.PrireLin.Bean.GoodsInfo;
 
 import org.junit.Test;
@@ -35,5 +37,20 @@ public class StartJobTest extends AppHost {
 		System.out.print(shown);
 		assertTrue(shown.toString().contains("[美食专场]"));
 		assertEquals(10, today.mGoodsShowInfo.mGoodsInfoList.stream().filter(r -> r.parentClassInfo == null).count());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue("back leaves the app", main.isFinishing());
+	}
+
+	@Test
+	public void theFullSizePictureAndThePictureChooserClose() {
+		startMain();
+		ImageViewActivity full = Robolectric.buildActivity(ImageViewActivity.class).setup().get();
+		click(full, R.id.button_return);
+		assertTrue(full.isFinishing());
+		PopupPictureChosen popup = Robolectric.buildActivity(PopupPictureChosen.class).setup().get();
+		click(popup, R.id.button_cancel);
+		assertTrue(popup.isFinishing());
 	}
 }
