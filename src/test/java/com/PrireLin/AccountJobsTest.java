@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,16 +17,12 @@ import android.widget.TextView;
 
 import com.PrireLin.Bean.GoodsInfo;
 import com.PrireLin.Bean.GoodsShowInfo;
-import com.PrireLin.Bean.UserInfo;
-import com.PrireLin.Services.GetUserInfoService;
 import com.PrireLin.Utils.GlobalProfile;
 import com.PrireLin.Utils.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
@@ -97,7 +92,7 @@ public class AccountJobsTest extends AppHost {
 		MainActivity main = startMain();
 		click(main, R.id.radiobutton_me);
 		click(page(main), R.id.button_qq_login);
-		CompleteInfomationActivity complete = awaitStarted(CompleteInfomationActivity.class);
+		CompleteInfomationActivity complete = startNext(CompleteInfomationActivity.class);
 		assertEquals(2, complete.mLoginType);
 		assertEquals("qq-openid-1", complete.mConnectId);
 		assertEquals("qq_user", text(complete, R.id.edit_name));
@@ -126,7 +121,7 @@ public class AccountJobsTest extends AppHost {
 		MainActivity main = startMain();
 		click(main, R.id.radiobutton_me);
 		click(page(main), R.id.button_weibao_login);
-		CompleteInfomationActivity complete = awaitStarted(CompleteInfomationActivity.class);
+		CompleteInfomationActivity complete = startNext(CompleteInfomationActivity.class);
 		assertEquals(1, complete.mLoginType);
 		assertEquals("weibo-token-1000000001", complete.mConnectId);
 		type(complete, R.id.edit_email, "weibo@example.com");
@@ -153,7 +148,7 @@ public class AccountJobsTest extends AppHost {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
 		assertTrue(taobao.isFinishing());
 
-		CompleteInfomationActivity complete = awaitStarted(CompleteInfomationActivity.class);
+		CompleteInfomationActivity complete = startNext(CompleteInfomationActivity.class);
 		assertEquals(3, complete.mLoginType);
 		assertEquals("淘宝买家", text(complete, R.id.edit_name));
 	}
@@ -336,33 +331,11 @@ public class AccountJobsTest extends AppHost {
 		return startNext(GoodsDetailActivity.class);
 	}
 
-	private static UserInfo serverUser(int userId) throws Exception {
-		return GetUserInfoService.parserJSONData(HttpUtil.getResponseStream(
-				GlobalProfile.getServerURL() + "?ct=users&ac=get_user&userid=" + userId));
-	}
-
 	private static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the app to ask for an activity of that class, then starts it as the system would. */
-	private static <T extends Activity> T awaitStarted(Class<T> activityClass) {
-		Intent[] found = new Intent[1];
-		waitFor(activityClass.getSimpleName(), () -> {
-			Intent intent;
-			while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName()))
-					found[0] = intent;
-			return found[0] != null;
-		});
-		return Robolectric.buildActivity(activityClass, found[0]).setup().get();
 	}
 }

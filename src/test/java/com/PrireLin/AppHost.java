@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.PrireLin.Bean.UserInfo;
 import com.PrireLin.Services.GetUserInfoService;
@@ -69,21 +70,28 @@ public abstract class AppHost {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Starts, as the system would, the next activity of that class that the app asked for. */
+	/** Waits for the app to ask for an activity of that class, then starts it as the system would. */
 	public static <T extends Activity> T startNext(Class<T> activityClass) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName()))
-				return Robolectric.buildActivity(activityClass, intent).setup().get();
-		}
-		fail("no " + activityClass.getSimpleName() + " was started");
-		return null;
+		Intent[] found = new Intent[1];
+		waitFor(activityClass.getSimpleName(), () -> {
+			Intent intent;
+			while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName()))
+					found[0] = intent;
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(activityClass, found[0]).setup().get();
+	}
+
+	/** The user as the server holds it now, read through the app's own parser. */
+	public static UserInfo serverUser(int userId) throws Exception {
+		return GetUserInfoService.parserJSONData(HttpUtil.getResponseStream(
+				GlobalProfile.getServerURL() + "?ct=users&ac=get_user&userid=" + userId));
 	}
 
 	/** Stores the server's user as the signed-in one, as a login does. */
 	public static UserInfo loginAs(int userId) throws Exception {
-		UserInfo user = GetUserInfoService.parserJSONData(HttpUtil.getResponseStream(
-				GlobalProfile.getServerURL() + "?ct=users&ac=get_user&userid=" + userId));
+		UserInfo user = serverUser(userId);
 		assertNotNull(user);
 		CoreHandle.getInstance().setCurrentUserInfo(user);
 		return user;
@@ -94,6 +102,10 @@ public abstract class AppHost {
 		assertNotNull("view " + id, view);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static String lastToast() {

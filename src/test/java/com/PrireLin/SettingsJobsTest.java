@@ -20,12 +20,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.PrireLin.Bean.GoodsInfo;
 import com.PrireLin.Bean.GoodsPictureInfo;
 import com.PrireLin.Bean.UserInfo;
-import com.PrireLin.Services.GetUserInfoService;
 import com.PrireLin.Services.UserLoginService;
 import com.PrireLin.Utils.GlobalProfile;
 import com.PrireLin.Utils.HttpUtil;
@@ -78,7 +76,7 @@ public class SettingsJobsTest extends AppHost {
 				&& CoreHandle.getInstance().getCurrentUserAvatar() == settings.mCurrentUserAvatar);
 		assertSame(settings.mCurrentUserAvatar, shown(settings, R.id.image_header));
 		assertEquals(100, shown(me, R.id.image_head_blank).getWidth());
-		Bitmap stored = serverPicture(getUser(2).getAvatarUrl());
+		Bitmap stored = serverPicture(serverUser(2).getAvatarUrl());
 		assertEquals(100, stored.getWidth());
 		assertEquals(200, stored.getHeight());
 	}
@@ -91,7 +89,7 @@ public class SettingsJobsTest extends AppHost {
 		choosePicture(settings, R.id.r_layout_header, R.id.button_get_photo_from_phone, new Intent().setData(galleryFile()));
 		waitFor("the avatar upload", () -> CoreHandle.getInstance().getCurrentUserAvatar() != null);
 		assertEquals(200, shown(settings, R.id.image_header).getWidth());
-		assertEquals(150, serverPicture(getUser(1).getAvatarUrl()).getHeight());
+		assertEquals(150, serverPicture(serverUser(1).getAvatarUrl()).getHeight());
 	}
 
 	@Test
@@ -117,7 +115,7 @@ public class SettingsJobsTest extends AppHost {
 			assertEquals(values[i], text(settings, texts[i]));
 		}
 		UserInfo stored = CoreHandle.getInstance().getCurrentUserInfo();
-		for (UserInfo user : new UserInfo[] { stored, getUser(1) }) {
+		for (UserInfo user : new UserInfo[] { stored, serverUser(1) }) {
 			assertEquals("小测", user.getNickName());
 			assertEquals("new@example.com", user.getEmail());
 			assertEquals("杭州市西湖区文三路5号", user.getAddress());
@@ -142,7 +140,7 @@ public class SettingsJobsTest extends AppHost {
 		waitFor("the refusal", () -> "该邮箱已被注册".equals(lastToast()));
 		assertSame(edit, page(main));
 		assertEquals("test@example.com", CoreHandle.getInstance().getCurrentUserInfo().getEmail());
-		assertEquals("test@example.com", getUser(1).getEmail());
+		assertEquals("test@example.com", serverUser(1).getEmail());
 	}
 
 	@Test
@@ -312,11 +310,6 @@ public class SettingsJobsTest extends AppHost {
 				+ "?ct=users&ac=user_login", "&username=" + name + "&password=" + password)) != null;
 	}
 
-	private static UserInfo getUser(int id) throws Exception {
-		return GetUserInfoService.parserJSONData(HttpUtil.getResponseStream(GlobalProfile.getServerURL()
-				+ "?ct=users&ac=get_user&userid=" + id));
-	}
-
 	private static Bitmap serverPicture(String url) throws Exception {
 		byte[] data = HttpUtil.getResponseBytes(url);
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -342,10 +335,6 @@ public class SettingsJobsTest extends AppHost {
 			if (row.parentClassInfo != null && row.getId() == goodsId && row.getIsPost())
 				return true;
 		return false;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Bitmap shown(Activity activity, int id) {
