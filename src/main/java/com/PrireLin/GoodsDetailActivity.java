@@ -35,6 +35,7 @@ import com.PrireLin.Services.VoteService;
 import com.PrireLin.Utils.GlobalProfile;
 import com.PrireLin.Utils.HttpUtil;
 import com.PrireLin.Utils.ImageUtil;
+import com.PrireLin.Utils.PDAsyncHttpClient;
 import com.PrireLin.ui.BNImageButton;
 import com.PrireLin.ui.CommentInfoListitemAdapter;
 import com.PrireLin.ui.GoodsImageGalleryAdapter;
@@ -114,7 +115,7 @@ public class GoodsDetailActivity extends Activity {
     public RelativeLayout mRLayoutPrice = null;
 
     // 请求后台
-    public AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
+    public AsyncHttpClient mAsyncHttpClient = new PDAsyncHttpClient();
     // loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
     // garbage collection could drop the answer; the comment list's and the exchange's handlers
     // are kept here.
@@ -695,7 +696,9 @@ public class GoodsDetailActivity extends Activity {
                     Log.i(GlobalProfile.getDebugTag(), strResponseData);
                     // The result is parsed into ExchangeIntegralToGoodsService, and its message is
                     // what the toast shows.
-                    ExchangeIntegralToGoodsService.parserJSONData(strResponseData);
+                    if (ExchangeIntegralToGoodsService.parserJSONData(strResponseData)) {
+                        CoreHandle.getInstance().mIsNeedReloadUserInfo = true;
+                    }
                     Toast.makeText(GoodsDetailActivity.this,
                             ExchangeIntegralToGoodsService.getErrorMsg(),
                                 2000).show();

@@ -173,6 +173,7 @@ public class LoginActivity extends Activity {
 				WaitingPopupDialog.stopWaitingDialog();
 				CoreHandle.getInstance().setCurrentUserInfo(mCurrentUserInfo);
 				if(mIsShowFullScreen) {
+					CoreHandle.getInstance().mIsNeedReloadUserInfo = true;
 					CoreHandle.getInstance().getMainActivity().mRadioButtonMe.setChecked(true);
 					Intent mIntentReloadUserInfo = 
 							new Intent("BROADCAST_RELOAD_USER_INFO");
@@ -380,6 +381,7 @@ public class LoginActivity extends Activity {
 					if (mCurrentUserInfo != null) {
 						CoreHandle.getInstance().setCurrentUserInfo(mCurrentUserInfo);
 						if(mIsShowFullScreen) {
+							CoreHandle.getInstance().mIsNeedReloadUserInfo = true;
 							CoreHandle.getInstance().getMainActivity().mRadioButtonMe.setChecked(true);
 							Intent mIntentReloadUserInfo = 
 									new Intent("BROADCAST_RELOAD_USER_INFO");

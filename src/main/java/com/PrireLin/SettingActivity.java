@@ -142,6 +142,7 @@ public class SettingActivity extends Activity{
 				// User info is cleared before the tab switch and the logout broadcast, so anything
 				// reacting to them already sees no current user.
 				CoreHandle.getInstance().setCurrentUserInfo(null);
+				CoreHandle.getInstance().setCurrentUserAvatar(null);
 				CoreHandle.getInstance().setCurrentTabPage(3);
 				
 				Intent broadCast = new Intent("BROADCAST_UPDATE_USER_LOGOUT");

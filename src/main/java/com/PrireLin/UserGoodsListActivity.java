@@ -41,6 +41,7 @@ import com.PrireLin.Services.GetIntegralGoodsService;
 import com.PrireLin.Services.GetUserInfoService;
 import com.PrireLin.Utils.GlobalProfile;
 import com.PrireLin.Utils.ImageCacheHandler;
+import com.PrireLin.Utils.PDAsyncHttpClient;
 import com.PrireLin.ui.BNImageButton;
 import com.PrireLin.ui.GoodsInfoListitemAdapter;
 import com.PrireLin.ui.GoodsPictureGetListener;
@@ -96,7 +97,7 @@ public class UserGoodsListActivity extends Activity {
 	 */
 	private ArrayList<String> mAnnounceList = new ArrayList<String>();
 	
-	public AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
+	public AsyncHttpClient mAsyncHttpClient = new PDAsyncHttpClient();
 	// loopj 1.4.4 holds a handler only weakly while its answer waits for the main thread, so a
 	// garbage collection could drop the answer; the handlers are kept here.
 	private AsyncHttpResponseHandler mUserInfoResponseHandler = getUserInfoResponseHandler();

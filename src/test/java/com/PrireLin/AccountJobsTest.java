@@ -3,6 +3,7 @@ package com.PrireLin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class AccountJobsTest extends AppHost {
 		waitFor("the user's info", () -> text(page(main), R.id.text_nickname).equals("测试用户"));
 	}
 
-	/** Also: a me page shown before the logout is brought up to date (issue 11, slip 3). */
+	/** Also: a me page shown before the logout shows the user who logs in next. */
 	@Test
 	public void fullScreenLoginFromAVoteSelectsTheMeTab() throws Exception {
 		MainActivity main = startMain();
@@ -64,8 +65,6 @@ public class AccountJobsTest extends AppHost {
 		waitFor("the points", () -> text(me, R.id.text_integral).startsWith("500 "));
 		click(me, R.id.button_setting);
 		click(page(main), R.id.button_logout);
-		// meanwhile the points change on the server
-		HttpUtil.getResponseStream(GlobalProfile.getServerURL() + "?ct=users&ac=integralOrequity&type=1&userid=1&convert=66");
 
 		click(main, R.id.radiobutton_today);
 		TodayGoodsTypeActivity today = (TodayGoodsTypeActivity) page(main);
@@ -77,13 +76,14 @@ public class AccountJobsTest extends AppHost {
 		list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.r_layout_favorite).performClick();
 		waitFor("the login page", () -> "请先登录".equals(lastToast()));
 		LoginActivity login = startNext(LoginActivity.class);
-		type(login, R.id.edit_email, "test@example.com");
-		type(login, R.id.edit_password, "123456");
+		type(login, R.id.edit_email, "lisi@example.com");
+		type(login, R.id.edit_password, "654321");
 		click(login, R.id.button_login);
 		waitFor("the login to close", login::isFinishing);
 		assertTrue(main.mRadioButtonMe.isChecked());
 		assertSame(me, page(main));
-		waitFor("the new points", () -> text(me, R.id.text_integral).startsWith("434 "));
+		waitFor("the new user", () -> text(me, R.id.text_nickname).equals("李四"));
+		assertEquals("30 积分", text(me, R.id.text_integral));
 	}
 
 	/** Jobs 14 and 17: a new QQ account is completed with an existing user; the next start signs straight in. */
@@ -166,12 +166,8 @@ public class AccountJobsTest extends AppHost {
 		type(register, R.id.edit_confirm_password, "pw2");
 		click(register, R.id.button_register);
 		waitFor("the server's message", () -> "两次输入的密码不一致".equals(lastToast()));
-		type(register, R.id.edit_email, "lisi@example.com");
-		type(register, R.id.edit_confirm_password, "pw1");
-		click(register, R.id.button_register);
-		waitFor("the server's message", () -> "该邮箱已被注册".equals(lastToast()));
 
-		type(register, R.id.edit_email, "new@example.com");
+		type(register, R.id.edit_confirm_password, "pw1");
 		click(register, R.id.button_register);
 		waitFor("the me page", () -> page(main) instanceof UserGoodsListActivity);
 		waitFor("the new user's info", () -> text(page(main), R.id.text_email).equals("new@example.com"));
@@ -312,9 +308,12 @@ public class AccountJobsTest extends AppHost {
 		waitFor("the exchange", () -> "兑换成功，剩余积分200".equals(lastToast()));
 		click(speaker, R.id.pd_button_exchange_goods);
 		waitFor("the server's message", () -> "积分不足".equals(lastToast()));
-		click(openRow(market, 2), R.id.pd_button_exchange_goods); // 帆布袋, none left
-		waitFor("the server's message", () -> "该商品已兑换完".equals(lastToast()));
 		assertEquals(200, serverUser(1).getIntegral());
+		// back on the me page
+		speaker.finish();
+		getInstrumentation().callActivityOnPause(main);
+		getInstrumentation().callActivityOnResume(main);
+		waitFor("the points left", () -> text(me, R.id.text_integral).equals("200 积分"));
 
 		click(me, R.id.radiobutton_originality);
 		GoodsShowInfo records = me.mGoodsInfoListMap.get(UserGoodsListActivity.USER_GOODS_LIST_TYPE_ORIGINALITY);

@@ -216,17 +216,29 @@ public class SettingsJobsTest extends AppHost {
 		assertSame(login, page(main));
 	}
 
+	/** Also: the next user, who has no avatar, is not shown the last one's on page 7. */
 	@Test
 	public void logoutShowsTheLoginPageAndReloadsTodayWithoutTheVotes() throws Exception {
 		MainActivity main = startMain();
 		TodayGoodsTypeActivity today = (TodayGoodsTypeActivity) page(main);
 		loginAs(2);
-		SettingActivity settings = openSettings(main, openMe(main));
+		Activity me = openMe(main);
+		waitFor("the avatar", () -> CoreHandle.getInstance().getCurrentUserAvatar() != null);
+		SettingActivity settings = openSettings(main, me);
 		waitFor("today's list with the vote", () -> voted(today, 107));
 		click(settings, R.id.button_logout);
 		assertNull(CoreHandle.getInstance().getCurrentUserInfo());
-		assertTrue(page(main) instanceof LoginActivity);
+		Activity login = page(main);
+		assertTrue(login instanceof LoginActivity);
 		waitFor("today's list without the vote", () -> !today.mGoodsShowInfo.mGoodsInfoList.isEmpty() && !voted(today, 107));
+
+		((EditText) login.findViewById(R.id.edit_email)).setText("test@example.com");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		click(login, R.id.button_login);
+		waitFor("the me page", () -> page(main) == me);
+		settings = openSettings(main, me);
+		assertEquals("测试用户", text(settings, R.id.text_name));
+		assertNull(shown(settings, R.id.image_header));
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.PrireLin.Bean.GoodsInfo;
 
@@ -30,9 +33,13 @@ public class StartJobTest extends AppHost {
 		waitFor("today's list", () -> !today.mGoodsShowInfo.mGoodsInfoList.isEmpty());
 
 		StringBuilder shown = new StringBuilder(today.mTextTitle.getText() + "\n");
-		for (GoodsInfo row : today.mGoodsShowInfo.mGoodsInfoList) {
+		ListView list = today.mGoodsShowInfo.mListViewGoodsInfo;
+		for (int i = 0; i < today.mGoodsShowInfo.mGoodsInfoList.size(); i++) {
+			GoodsInfo row = today.mGoodsShowInfo.mGoodsInfoList.get(i);
+			View view = today.mGoodsShowInfo.mGoodsInfoListAdapter.getView(i, null, list);
 			shown.append(row.parentClassInfo == null ? "[" + row.getName() + "]\n"
-					: "  " + row.getName() + "  " + row.getPrice() + "\n");
+					: "  " + row.getName() + "  " + ((TextView) view.findViewById(R.id.text_goods_original_price)).getText()
+							+ "  " + ((TextView) view.findViewById(R.id.text_goods_discount)).getText() + "\n");
 		}
 		System.out.print(shown);
 		assertTrue(shown.toString().contains("[美食专场]"));

@@ -64,6 +64,8 @@ public class ImageCacheHandler
 				return;
 			}
 			imageView.setImageBitmap(loading);
+			if (url.length() == 0) // an empty address names no picture
+				return;
 			if (mDiskCacheDir == null)
 				mDiskCacheDir = new File(imageView.getContext().getApplicationContext().getCacheDir(), "images");
 			ImageCacheInfo info = new ImageCacheInfo();

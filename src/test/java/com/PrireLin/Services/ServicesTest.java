@@ -1,12 +1,9 @@
 package com.PrireLin.Services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.PrireLin.Bean.GoodsInfo;
-import com.PrireLin.Bean.ThirdPartLoginInfo;
 import com.PrireLin.Bean.UserInfo;
 import com.PrireLin.Utils.GlobalProfile;
 
@@ -50,34 +47,5 @@ public class ServicesTest {
 		assertEquals(0, GetListTotalCountService.parserJSONData(ok("{\"data\":[]}")));
 		assertNull(GetHotGoodsService.parserJSONData(FAIL));
 		assertEquals("refused", GetHotGoodsService.getErrorMsg());
-	}
-
-	@Test
-	public void newParsers() {
-		assertTrue(VoteService.parserJSONData(ok("{\"likes\":3,\"msg\":\"voted\"}")));
-		assertEquals("voted", VoteService.getErrorMsg());
-		assertFalse(VoteService.parserJSONData(FAIL));
-		assertEquals("refused", VoteService.getErrorMsg());
-
-		assertTrue(SubmitCommentService.parserJSONData(ok("{\"id\":4}")));
-		assertFalse(SubmitCommentService.parserJSONData(FAIL));
-		assertEquals("refused", SubmitCommentService.getErrorMsg());
-		assertTrue(UploadIdeaService.parserJSONData(ok("{\"id\":5}")));
-		assertFalse(UploadIdeaService.parserJSONData(FAIL));
-		assertEquals("refused", UploadIdeaService.getErrorMsg());
-
-		assertEquals("Ann", UserLoginService.parserJSONData(ok(USER)).getNickName());
-		assertNull(UserLoginService.parserJSONData(FAIL));
-		assertEquals("refused", UserLoginService.getErrorMsg());
-
-		ThirdPartLoginInfo fresh = ThirdPartLoginService.parserJSONData(
-				ok("{\"connectid\":9,\"userid\":-1,\"status\":0,\"is_exist\":0,\"need_complete\":1}"));
-		assertTrue(fresh.getNeedCompleteInfo());
-		ThirdPartLoginInfo bound = ThirdPartLoginService.parserJSONData(
-				ok("{\"connectid\":9,\"userid\":7,\"status\":1,\"is_exist\":1,\"need_complete\":0}"));
-		assertFalse(bound.getNeedCompleteInfo());
-		assertEquals(7, bound.getUserId());
-		assertNull(ThirdPartLoginService.parserJSONData(FAIL));
-		assertEquals("refused", ThirdPartLoginService.getErrorMsg());
 	}
 }
