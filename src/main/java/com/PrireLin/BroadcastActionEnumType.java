@@ -16,4 +16,6 @@ public class BroadcastActionEnumType {
 
     public static final String RELOAD_COMMENT_LIST = "BROADCAST_RELOAD_COMMENT_LIST";
     public static final String TAOBAO_LOGIN_START = "TAOBAO_LOGIN_START";
+    // signature permission (declared in the manifest) that guards the Taobao sign-in broadcast
+    public static final String TAOBAO_LOGIN_PERMISSION = "com.PrireLin.permission.TAOBAO_LOGIN";
 }

@@ -110,9 +110,9 @@ public class CommentActivity extends Activity {
 	}
 	
 	/**
-	 * Posts through AsyncHttpClient. goodsid is sent only when it is not -1, and the content is
-	 * URL-encoded as UTF-8. On success the response handler closes the waiting dialog and finishes
-	 * the activity.
+	 * Posts through AsyncHttpClient. goodsid is sent only when it is not -1; RequestParams
+	 * URL-encodes the content. On success the response handler closes the waiting dialog and
+	 * finishes the activity.
 	 */
 	public void uploadComment(int userid, int goodsid, String content) {
         String strRequestURL = GlobalProfile.getServerURL() + "?ct=comments";
@@ -121,13 +121,7 @@ public class CommentActivity extends Activity {
         if (goodsid != -1) {
 			params.put("goodsid", goodsid);
 		}
-        try {
-			// UTF-8 is a charset every Java platform must support, so this catch is not expected
-			// to run.
-			params.put("content", URLEncoder.encode(content, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+        params.put("content", content);
         Log.i(GlobalProfile.getDebugTag(), "SendRequest:" + strRequestURL);
         
         mAsyncHttpClient.post(strRequestURL, params, getCommentResponseHandler());

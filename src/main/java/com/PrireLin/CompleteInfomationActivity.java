@@ -132,13 +132,13 @@ public class CompleteInfomationActivity extends Activity {
       				RegisterServiceAction serviceAction = new RegisterServiceAction();
                     // Any of the three fields still null in the action makes doSendRequest skip
                     // the request.
-                    if(mEditTextNickName.getText() != null && !mEditTextNickName.getText().equals("")) {
+                    if(mEditTextNickName.getText() != null && !mEditTextNickName.getText().toString().equals("")) {
                     	serviceAction.strNickName = mEditTextNickName.getText().toString();
             		}
-                    if(mEditTextEmail.getText() != null && !mEditTextEmail.getText().equals("")) {
+                    if(mEditTextEmail.getText() != null && !mEditTextEmail.getText().toString().equals("")) {
                     	serviceAction.strUserName = mEditTextEmail.getText().toString();
             		}
-                    if(mEditTextPassword.getText() != null && !mEditTextPassword.getText().equals("")) {
+                    if(mEditTextPassword.getText() != null && !mEditTextPassword.getText().toString().equals("")) {
                     	serviceAction.strPassword = mEditTextPassword.getText().toString();
             		}
                     serviceAction.mConnectId = mConnectId;
@@ -194,17 +194,17 @@ public class CompleteInfomationActivity extends Activity {
 			// and null is returned.
 			if(strUserName != null && strNickName != null && strPassword != null &&
 				mConnectId != null && mType != -1) {
-				// Only the nickname is URL-encoded. The other values are appended as given, for
-				// example "&username=<email>&nickname=...&connectid=...&type=1&password=...".
-				strPostData = "&username=" + strUserName;
+				// The typed values are URL-encoded; the connect id and type go as given, as in the
+				// connect_login request: "&username=<email>&nickname=...&connectid=...&type=1&password=...".
 				try {
+					strPostData = "&username=" + URLEncoder.encode(strUserName, "UTF-8");
 					strPostData += "&nickname=" + URLEncoder.encode(strNickName, "UTF-8");
+					strPostData += "&connectid=" + mConnectId;
+					strPostData += "&type=" + mType;
+					strPostData += "&password=" + URLEncoder.encode(strPassword, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				strPostData += "&connectid=" + mConnectId;
-				strPostData += "&type=" + mType;
-				strPostData += "&password=" + strPassword;
 			}
 			
 			if(strPostData != null) {
@@ -221,7 +221,7 @@ public class CompleteInfomationActivity extends Activity {
 		}
 
 		public void doGetResponse(String responseData) {
-			// A null response posts no message to the handler.
+			// ServerHandle passes only a non-null response here; a null one goes to doServiceError.
 			if(responseData != null) {
 				Log.i(GlobalProfile.getDebugTag(), "responseData:" + responseData);
 				
@@ -241,6 +241,12 @@ public class CompleteInfomationActivity extends Activity {
 		}
 		
 		public void doServiceError() {
+			// No answer (a field left empty, or the request failed): the FAILURE case closes the
+			// waiting dialog and shows the network error.
+			CompleteUserInfoService.mStrMessage = getResources().getString(R.string.network_connection_error);
+			Message message = new Message();
+			message.what = NOTIFY_START_REGISTER_USER_FAILURE;
+			handler.sendMessage(message);
 		}
     }
 }

@@ -22,6 +22,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class CoreHandle {
 	/**
@@ -313,14 +314,14 @@ public class CoreHandle {
 	
 	public static String getPhotoNameByTime() {
 		Calendar cal =Calendar.getInstance();
-		// The fields are joined without zero padding, so the name's length changes with the time.
-		// DATE here is the day of the month.
+		// Each field after the year is padded to two digits, so two different times never give
+		// the same name. DATE here is the day of the month.
 		String time=Integer.toString(cal.get(Calendar.YEAR));
-		time+=Integer.toString(cal.get(Calendar.WEEK_OF_YEAR));
-		time+=Integer.toString(cal.get(Calendar.DATE));
-		time+=Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
-		time+=Integer.toString(cal.get(Calendar.MINUTE));
-		time+=Integer.toString(cal.get(Calendar.SECOND));
+		time+=String.format(Locale.US, "%02d", cal.get(Calendar.WEEK_OF_YEAR));
+		time+=String.format(Locale.US, "%02d", cal.get(Calendar.DATE));
+		time+=String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
+		time+=String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE));
+		time+=String.format(Locale.US, "%02d", cal.get(Calendar.SECOND));
 		
 		return time;
 	}

@@ -123,13 +123,21 @@ public class ExchangeEquityActivity extends Activity
 				String tempStr = mEditTextExchangeValue.getText().toString() ;
 				if( tempStr.length() > 0 )
 				{
-					if( mCurrentExchangeMode == EXCHANGE_EQUITY_MODE_EQUITY )
+					try
 					{
-						mTextViewExchangeResult.setText( getResources().getString( R.string.exchange_equity_equal ) + getEquity(Integer.valueOf(tempStr)) );
+						if( mCurrentExchangeMode == EXCHANGE_EQUITY_MODE_EQUITY )
+						{
+							mTextViewExchangeResult.setText( getResources().getString( R.string.exchange_equity_equal ) + getEquity(Integer.valueOf(tempStr)) );
+						}
+						else
+						{
+							mTextViewExchangeResult.setText( getResources().getString( R.string.exchange_equity_equal ) + getIntegral(Integer.valueOf(tempStr)) );
+						}
 					}
-					else
+					catch( NumberFormatException e )
 					{
-						mTextViewExchangeResult.setText( getResources().getString( R.string.exchange_equity_equal ) + getIntegral(Integer.valueOf(tempStr)) );
+						// more digits than an int holds: no result to show
+						mTextViewExchangeResult.setText( getResources().getString( R.string.exchange_equity_equal ) );
 					}
 				}
 				else
@@ -246,6 +254,9 @@ public class ExchangeEquityActivity extends Activity
 						break ;
 					}
 				}
+				// the result line is worked out again for the new direction
+				mEditTextExchangeValue.setText( mEditTextExchangeValue.getText().toString() ) ;
+				mEditTextExchangeValue.setSelection( mEditTextExchangeValue.length() ) ;
 			}
 		}
     };

@@ -20,6 +20,9 @@ import com.PrireLin.Utils.GlobalProfile;
 import com.PrireLin.Utils.HttpUtil;
 import com.PrireLin.ui.OwnerImageButton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
 * @ClassName: FindPasswordActivity
 * @Description: 找回密码界面
@@ -148,7 +151,14 @@ public class FindPasswordActivity extends Activity
 			String strPostData = null ;
 			if( strEmail != null && strEmail.length() > 0 )
 			{
-				strPostData = "&email=" + strEmail ;
+				try 
+				{
+					strPostData = "&email=" + URLEncoder.encode( strEmail, "UTF-8" ) ;
+				} 
+				catch (UnsupportedEncodingException e) 
+				{
+					e.printStackTrace();
+				}
 			}
 			
 			if( strPostData != null )
@@ -190,7 +200,12 @@ public class FindPasswordActivity extends Activity
 		@Override
 		public void doServiceError() 
 		{
-			
+			// No answer (no e-mail typed, or the request failed): the waiting dialog closes with
+			// the network error shown.
+			FindPasswordService.mStrMessage = getResources().getString( R.string.network_connection_error ) ;
+			Message message = new Message() ;
+			message.what = NOTIFY_FIND_PASSWORD_FAILURE ;
+			handler.sendMessage( message ) ;
 		}
     }
     

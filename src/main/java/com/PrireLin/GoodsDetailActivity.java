@@ -464,9 +464,9 @@ public class GoodsDetailActivity extends Activity {
             // matches the number of images.
             mPDAdvertingView.initPageCount(mGalleryAdapter.getImageListSize());
 
-            // setFlags replaces the whole flag set of this view's paint rather than adding to it.
+            // The strike-through is added to the paint's other flags.
             mTextViewGoodsOriginalPrice.getPaint().
-            setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 给原价添加删除线
+            setFlags(mTextViewGoodsOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 给原价添加删除线
         }
     }
 
@@ -511,6 +511,10 @@ public class GoodsDetailActivity extends Activity {
                     break;
 
                 case R.id.pd_button_comment:
+                    // with no goods shown there is nothing to comment on
+                    if (mCurrentGoodsDetail == null) {
+                        break;
+                    }
                     if (CoreHandle.
                             getInstance().getCurrentUserInfo() != null) {
                         Intent reviewIntent = new Intent(GoodsDetailActivity.this,
@@ -937,8 +941,8 @@ public class GoodsDetailActivity extends Activity {
             String strRequestURL = GlobalProfile.getServerURL();
             strRequestURL += "?ct=vote";
 
-            // If any field is still -1, no request is sent and null comes back. doGetResponse
-            // ignores null, so no handler message follows.
+            // If any field is still -1, no request is sent and null comes back; ServerHandle then
+            // calls doServiceError.
             if (mType == -1 || mGoodsId == -1 || 
                     mUserId == -1 || mClassId == -1) {
                 return null;
@@ -985,6 +989,11 @@ public class GoodsDetailActivity extends Activity {
          * 业务发生异常，终止业务流程
          */
         public void doServiceError() {
+            // The failure case closes the waiting dialog and shows the network error.
+            VoteService.mStrMessage = getResources().getString(R.string.network_connection_error);
+            Message message = new Message();
+            message.what = NOTIFY_START_VOTE_FAILURE;
+            handler.sendMessage(message);
         }
     }
 }

@@ -589,8 +589,8 @@ public class GoodsListActivity extends Activity {
 		public void doGetResponse(String responseData) {
 			Message message = null;
 			
-			// A null response, from skipped parameters or an exception in doSendRequest, posts no
-			// message at all.
+			// ServerHandle passes only a non-null response here; a null one, from skipped
+			// parameters or an exception in doSendRequest, goes to doServiceError.
 			if (responseData != null) {
 				Log.i(GlobalProfile.getDebugTag(), "responseData:" + responseData);
 				
@@ -617,6 +617,11 @@ public class GoodsListActivity extends Activity {
 
 		@Override
 		public void doServiceError() {
+			// The failure case closes the waiting dialog and shows the network error.
+			VoteService.mStrMessage = getResources().getString(R.string.network_connection_error);
+			Message message = new Message();
+			message.what = NOTIFY_START_VOTE_FAILURE;
+			handler.sendMessage(message);
 		}
 	};
 	

@@ -326,7 +326,7 @@ public abstract class GoodsTypeActivity extends Activity {
 			   
 			   GoodsInfo product = (GoodsInfo)msg.obj;
 			   product.setIsPost(true);
-			   product.setLikeCount(mGoodsShowInfo.mGoodsInfoList.get(msg.arg1).getLikeCount() + 1);
+			   product.setLikeCount(product.getLikeCount() + 1);
 			   
 			   // 查找并更新本地缓存
 			   for (int i = 0; i < product.parentClassInfo.mProductList.size(); ++i) {
@@ -334,7 +334,7 @@ public abstract class GoodsTypeActivity extends Activity {
 				   // later class-level vote checks see this vote. Stops at the first id match.
 				   if (product.getId() == product.parentClassInfo.mProductList.get(i).getId()) {
 					    product.parentClassInfo.mProductList.get(i).setIsPost(true);
-					    product.setLikeCount(mGoodsShowInfo.mGoodsInfoList.get(msg.arg1).getLikeCount() + 1);
+					    product.parentClassInfo.mProductList.get(i).setLikeCount(product.getLikeCount());
 					    break;
 				   }
 			   }
@@ -587,7 +587,11 @@ public abstract class GoodsTypeActivity extends Activity {
 		
 		@Override
 		public void doServiceError() {
-			
+			// Case 3 closes the waiting dialog and shows the network error.
+			VoteService.mStrMessage = getResources().getString(R.string.network_connection_error);
+			Message message = new Message();
+			message.what = 3;
+			handler.sendMessage(message);
 		}
 
 		@Override
@@ -626,7 +630,7 @@ public abstract class GoodsTypeActivity extends Activity {
 				boolean isVoteSuccess = VoteService.parserJSONData(responseData);
 				
 				// Success posts code 2 with the product and failure posts code 3. A null response
-				// posts nothing.
+				// goes to doServiceError.
 				if (isVoteSuccess) {
 					Message message = new Message();
 					message.what = 2;

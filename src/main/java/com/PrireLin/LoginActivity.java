@@ -235,7 +235,9 @@ public class LoginActivity extends Activity {
 		// 接收淘宝登陆消息
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TAOBAO_LOGIN_START");
-		this.registerReceiver(mTaobaoLoginBroadcast, intentFilter);
+		// only senders holding the app's own signature permission (PDTaoBaoActivity) reach it
+		this.registerReceiver(mTaobaoLoginBroadcast, intentFilter,
+				BroadcastActionEnumType.TAOBAO_LOGIN_PERMISSION, null);
 	}
 	
 	@Override
@@ -571,31 +573,48 @@ public class LoginActivity extends Activity {
 		}
 
 		public void onIOException(IOException e, Object state) {
+			onRequestError();
 		}
 
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			onRequestError();
 		}
 
 		public void onJSONException(JSONException e, Object state) {
+			onRequestError();
 		}
 
 		public void onConnectTimeoutException(ConnectTimeoutException e,
 				Object state) {
+			onRequestError();
 		}
 
 		public void onSocketTimeoutException(SocketTimeoutException e,
 				Object state) {
+			onRequestError();
 		}
 
 		public void onNetworkUnavailableException(
 				NetworkUnavailableException e, Object state) {
+			onRequestError();
 		}
 
 		public void onHttpStatusException(HttpStatusException e, Object state) {
+			onRequestError();
 		}
 
 		public void onUnknowException(Exception e, Object state) {
+			onRequestError();
+		}
+
+		// The waiting dialog opened for the request closes with the network error shown.
+		private void onRequestError() {
+			UserLoginService.mStrMessage = getResources().getString(
+					R.string.network_connection_error);
+			Message m = new Message();
+			m.what = LoginActivity.NOTIFY_USER_LOGIN_FAILURE;
+			handler.sendMessage(m);
 		}
 	}
 
@@ -711,7 +730,7 @@ public class LoginActivity extends Activity {
 				Intent intentWaiting = new Intent(LoginActivity.this,
 						WaitingPopupDialog.class);
 				startActivity(intentWaiting);
-				mUid = accessToken.getToken();
+				mUid = accessToken.getUid();
 				Log.i(GlobalProfile.getDebugTag(), "WeiboAuthListener Success");
 				UserThirdPartLoginServiceAction service = new UserThirdPartLoginServiceAction();
 				service.mLoginType = 1;

@@ -72,7 +72,7 @@ public class PDTaoBaoActivity extends Activity {
 		bundle.putString("taobao_user_nick", strNickName);
 		Intent intent = new Intent(BroadcastActionEnumType.TAOBAO_LOGIN_START);
 		intent.putExtra("taobao_login_info", bundle);
-		sendBroadcast(intent);
+		sendBroadcast(intent, BroadcastActionEnumType.TAOBAO_LOGIN_PERMISSION);
 		
 		finish();
 		overridePendingTransition(R.anim.move_in_left, R.anim.move_out_right);

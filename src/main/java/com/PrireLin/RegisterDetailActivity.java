@@ -141,16 +141,16 @@ public class RegisterDetailActivity extends Activity {
 			switch (msg.what) {
 			case NOTIFY_START_REGISTER_USER:
 				RegisterServiceAction serviceAction = new RegisterServiceAction();
-				if (mEditTextNickName.getText() != null && !mEditTextNickName.getText().equals("")) {
+				if (mEditTextNickName.getText() != null && !mEditTextNickName.getText().toString().equals("")) {
 					serviceAction.strNickName = mEditTextNickName.getText().toString();
 				}
-				if (mEditTextEmail.getText() != null && !mEditTextEmail.getText().equals("")) {
+				if (mEditTextEmail.getText() != null && !mEditTextEmail.getText().toString().equals("")) {
 					serviceAction.strEmail = mEditTextEmail.getText().toString();
 				}
-				if (mEditTextPassword.getText() != null && !mEditTextPassword.getText().equals("")) {
+				if (mEditTextPassword.getText() != null && !mEditTextPassword.getText().toString().equals("")) {
 					serviceAction.strPassword = mEditTextPassword.getText().toString();
 				}
-				if (mEditTextConfirmPassword.getText() != null && !mEditTextConfirmPassword.getText().equals("")) {
+				if (mEditTextConfirmPassword.getText() != null && !mEditTextConfirmPassword.getText().toString().equals("")) {
 					serviceAction.strConfirmPassword = mEditTextConfirmPassword.getText().toString();
 				}
 				// The action is only queued here. The request and response callbacks run later,
@@ -198,16 +198,16 @@ public class RegisterDetailActivity extends Activity {
 			// Post data is built only when all four fields are set. Otherwise strPostData stays
 			// null, no request is sent, and null is returned.
 			if (strNickName != null && strEmail != null && strPassword != null && strConfirmPassword != null) {
-				strPostData = "&username=" + strEmail;
 				try {
-					// The nickname is URL-encoded as UTF-8. If that throws, the nickname parameter
-					// is left out of the post data.
-					strPostData += "&nickname=" + URLEncoder.encode(strNickName, "UTF-8");
+					// Every value is URL-encoded as UTF-8. If that throws, the post data stays
+					// null and no request is sent.
+					strPostData = "&username=" + URLEncoder.encode(strEmail, "UTF-8")
+							+ "&nickname=" + URLEncoder.encode(strNickName, "UTF-8")
+							+ "&password=" + URLEncoder.encode(strPassword, "UTF-8")
+							+ "&rpassword=" + URLEncoder.encode(strConfirmPassword, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				strPostData += "&password=" + strPassword;
-				strPostData += "&rpassword=" + strConfirmPassword;
 			}
 			try {
 				if (strPostData != null) {
@@ -227,7 +227,7 @@ public class RegisterDetailActivity extends Activity {
 
 		@Override
 		public void doGetResponse(String responseData) {
-			// A null response posts no message, so neither the SUCCESS nor the FAILURE case runs.
+			// ServerHandle passes only a non-null response here; a null one goes to doServiceError.
 			if (responseData != null) {
 				Log.i(GlobalProfile.getDebugTag(), "responseData:"
 						+ responseData);
@@ -248,6 +248,12 @@ public class RegisterDetailActivity extends Activity {
 
 		@Override
 		public void doServiceError() {
+			// No answer (a field left empty, or the request failed): the FAILURE case closes the
+			// waiting dialog and shows the network error.
+			RegisterService.mStrMessage = getResources().getString(R.string.network_connection_error);
+			Message message = new Message();
+			message.what = NOTIFY_START_REGISTER_USER_FAILURE;
+			handler.sendMessage(message);
 		}
 	}
 }

@@ -376,8 +376,8 @@ public class SettingActivity extends Activity{
 
 		@Override
 		public void doGetResponse(String responseData) {
-			// A null response, also returned when the upload throws, posts no message. Neither the
-			// success nor the failure branch runs.
+			// ServerHandle passes only a non-null response here; a null one, also returned when
+			// the upload throws, goes to doServiceError.
 			if (responseData != null)
 			{
 				Log.i(GlobalProfile.getDebugTag(), "responseData:" + responseData);
@@ -403,7 +403,11 @@ public class SettingActivity extends Activity{
 
 		@Override
 		public void doServiceError() {
-			
+			// The failure case closes the waiting dialog and shows the network error.
+			ModifyAvatarService.mStrMessage = getResources().getString(R.string.network_connection_error);
+			Message msg = new Message();
+			msg.what = NOTIFY_MODIFY_AVATAR_FAILURE;
+			handler.sendMessage(msg);
 		}
 
 	}
@@ -432,12 +436,16 @@ public class SettingActivity extends Activity{
 		public void onGetPhotoFromPhone(String strPath) {
 			if ( (strPath != null) && (!strPath.equals("")) )
 			{					
-				// The result of getimage is not checked here, unlike onTakePhoto. Only a null or
-				// empty path is filtered out.
-				mCurrentUserAvatar = ImageUtil.getimage(strPath, 200, 200);
-				Message msg = new Message();
-				msg.what = NOTIFY_MODIFY_AVATAR;
-				handler.sendMessage(msg);
+				// As in onTakePhoto, only a file that decodes to a bitmap replaces the avatar and
+				// starts the upload.
+				Bitmap newBitmap = ImageUtil.getimage(strPath, 200, 200);
+				if (newBitmap != null)
+				{
+					mCurrentUserAvatar = newBitmap;
+					Message msg = new Message();
+					msg.what = NOTIFY_MODIFY_AVATAR;
+					handler.sendMessage(msg);
+				}
 			}			
 		}
 		

@@ -17,7 +17,7 @@ public class StartAppActivity extends Activity {
 	 * Written by the UI thread in onKeyDown and read by the loading thread. Setting it true ends
 	 * the loading loop.
 	 */
-	private boolean mIsExitAppThread = false;
+	private volatile boolean mIsExitAppThread = false;
 	private Thread mMainWorkThread = null;
 	
 	// 处理不同消息的句柄

@@ -350,7 +350,11 @@ public class UploadIdeaActivity extends Activity
 					tempServiceAction.mName = mEditTextName.getText().toString();
 					// The request's content field is filled from the describe box.
 					tempServiceAction.mContent = mEditTextDescribe.getText().toString();
-					tempServiceAction.mStrPhoto = ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( 0 ) );
+					// with no photo added the request goes without one, and the server's refusal is shown
+					if( CoreHandle.getInstance().mIdeaGoodsBitmapList.size() > 0 )
+					{
+						tempServiceAction.mStrPhoto = ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( 0 ) );
+					}
 					
 					ServerHandle.getServerHandle().pushServiceAction( tempServiceAction );
 				}

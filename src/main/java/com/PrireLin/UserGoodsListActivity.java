@@ -495,8 +495,9 @@ public class UserGoodsListActivity extends Activity {
 					break;
 				case R.id.button_my_equity: 
 					// The equity button is shown only on the own page. It passes the logged-in
-					// user's id, integral and equity to ExchangeEquityActivity.
-					if (mIsMe) {
+					// user's id, integral and equity to ExchangeEquityActivity; with nobody
+					// logged in it does nothing.
+					if (mIsMe && CoreHandle.getInstance().getCurrentUserInfo() != null) {
 						int userid = CoreHandle.getInstance().getCurrentUserInfo().getUserId();	
 						int integral =  CoreHandle.getInstance().getCurrentUserInfo().getIntegral();
 						int equity = CoreHandle.getInstance().getCurrentUserInfo().getEquity();
@@ -591,9 +592,9 @@ public class UserGoodsListActivity extends Activity {
 						sendBroadcast(intent);
 					}
 
-					// The tab title is the vote label followed by the number of rows currently
-					// held in the vote list.
-					mRadioButtonVote.setText(getResources().getString(R.string.user_goods_list_my_vote)+Integer.toString(mGoodsInfoListMap.get(USER_GOODS_LIST_TYPE_VOTE).mGoodsInfoList.size()));
+					// The tab title is the vote label followed by the vote list's total count, as
+					// the vote-list broadcast shows it.
+					mRadioButtonVote.setText(getResources().getString(R.string.user_goods_list_my_vote)+Integer.toString(mGoodsInfoListMap.get(USER_GOODS_LIST_TYPE_VOTE).mCurrentListTotalCount));
 					break;
 				default:
 					break;

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 public class WaitingPopupDialog extends Activity
 {
 	/**
-	 * The live dialog, set in onCreate and cleared in onDestroy. Only the most recently created
-	 * one is tracked.
+	 * The live dialog, set in onCreate and cleared in onDestroy of that same dialog. Only the most
+	 * recently created one is tracked.
 	 */
 	public static WaitingPopupDialog mInstance = null;
 
@@ -41,7 +41,11 @@ public class WaitingPopupDialog extends Activity
 	{
 		super.onDestroy();
 		
-		mInstance = null;
+		// An older dialog destroyed after a newer one was created leaves the newer one tracked.
+		if( mInstance == this )
+		{
+			mInstance = null;
+		}
 		//end public void onDestroy()
 	}
 

@@ -1,6 +1,7 @@
 package com.PrireLin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
@@ -23,6 +24,7 @@ import com.PrireLin.Utils.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,7 +117,7 @@ public class AccountJobsTest extends AppHost {
 		waitFor("the user's info", () -> text(page(again), R.id.text_nickname).equals("测试用户"));
 	}
 
-	/** Jobs 15 and 17: a new Weibo account is completed as a new user. */
+	/** Jobs 15 and 17: a new Weibo account is completed as a new user; a later sign-in, with a new token, finds it. */
 	@Test
 	public void weiboSignIn() throws Exception {
 		MainActivity main = startMain();
@@ -123,13 +125,26 @@ public class AccountJobsTest extends AppHost {
 		click(page(main), R.id.button_weibao_login);
 		CompleteInfomationActivity complete = startNext(CompleteInfomationActivity.class);
 		assertEquals(1, complete.mLoginType);
-		assertEquals("weibo-token-1000000001", complete.mConnectId);
-		type(complete, R.id.edit_email, "weibo@example.com");
+		assertEquals("1000000001", complete.mConnectId);
+		type(complete, R.id.edit_email, "weibo+1@example.com");
 		type(complete, R.id.edit_password, "secret");
 		click(complete, R.id.button_register);
 		waitFor("the me page", () -> page(main) instanceof UserGoodsListActivity);
-		waitFor("the new user's info", () -> text(page(main), R.id.text_email).equals("weibo@example.com"));
+		waitFor("the new user's info", () -> text(page(main), R.id.text_email).equals("weibo+1@example.com"));
 		assertEquals("微博用户", text(page(main), R.id.text_nickname));
+		click(page(main), R.id.button_setting);
+		click(page(main), R.id.button_logout);
+
+		System.setProperty("standin.weibo.token", "weibo-token-second");
+		try {
+			MainActivity again = startMain();
+			click(again, R.id.radiobutton_me);
+			click(page(again), R.id.button_weibao_login);
+			waitFor("the me page", () -> page(again) instanceof UserGoodsListActivity);
+			waitFor("the user's info", () -> text(page(again), R.id.text_email).equals("weibo+1@example.com"));
+		} finally {
+			System.clearProperty("standin.weibo.token");
+		}
 	}
 
 	/** Job 16: the sign-in page's redirect goes to the WebView's client, as a WebView hands it on. */
@@ -153,6 +168,7 @@ public class AccountJobsTest extends AppHost {
 		assertEquals("淘宝买家", text(complete, R.id.edit_name));
 	}
 
+	/** Also: a field left empty sends nothing, and the failure is shown. */
 	@Test
 	public void register() {
 		MainActivity main = startMain();
@@ -160,22 +176,26 @@ public class AccountJobsTest extends AppHost {
 		click(page(main), R.id.r_layout_register_account);
 		Activity register = page(main);
 		assertTrue(register instanceof RegisterDetailActivity);
-		type(register, R.id.edit_name, "新用户");
-		type(register, R.id.edit_email, "new@example.com");
+		type(register, R.id.edit_email, "new+1@example.com");
 		type(register, R.id.edit_password, "pw1");
+		type(register, R.id.edit_confirm_password, "pw1");
+		click(register, R.id.button_register);
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
+		type(register, R.id.edit_name, "新用户");
 		type(register, R.id.edit_confirm_password, "pw2");
 		click(register, R.id.button_register);
 		waitFor("the server's message", () -> "两次输入的密码不一致".equals(lastToast()));
+		assertSame(register, page(main));
 
 		type(register, R.id.edit_confirm_password, "pw1");
 		click(register, R.id.button_register);
 		waitFor("the me page", () -> page(main) instanceof UserGoodsListActivity);
-		waitFor("the new user's info", () -> text(page(main), R.id.text_email).equals("new@example.com"));
+		waitFor("the new user's info", () -> text(page(main), R.id.text_email).equals("new+1@example.com"));
 		assertEquals("新用户", text(page(main), R.id.text_nickname));
 	}
 
 	@Test
-	public void findPassword() {
+	public void findPassword() throws Exception {
 		MainActivity main = startMain();
 		click(main, R.id.radiobutton_me);
 		click(page(main), R.id.r_layout_forget_password);
@@ -187,14 +207,28 @@ public class AccountJobsTest extends AppHost {
 		type(find, R.id.edit_email, "nobody@example.com");
 		click(find, R.id.button_send_email);
 		waitFor("the server's message", () -> "该邮箱未注册".equals(lastToast()));
+		type(find, R.id.edit_email, "");
+		click(find, R.id.button_send_email);
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
+
+		HttpUtil.getResponseStream(GlobalProfile.getServerURL() + "?ct=users&ac=reg_user",
+				"&username=" + URLEncoder.encode("a+b@example.com", "UTF-8") + "&password=pw&rpassword=pw");
+		type(find, R.id.edit_email, "a+b@example.com");
+		click(find, R.id.button_send_email);
+		waitFor("the server's message", () -> "密码已发送到您的邮箱 a+b@example.com".equals(lastToast()));
+	}
+
+	/** 李四 votes in every class from 1 to 11: more votes than one page lists. */
+	private static void lisiVotesInElevenClasses() throws Exception {
+		for (int c = 2; c <= 11; c++)
+			if (c != 4) // 李四 has voted in classes 1 and 4 already
+				HttpUtil.getResponseStream(GlobalProfile.getServerURL() + "?ct=vote&type=1&userid=2&classid=" + c + "&goodsid=" + (99 + 2 * c));
 	}
 
 	/** Also: the vote tab counts all the votes, not only the first page's (issue 11, slip 3). */
 	@Test
 	public void mePageShowsTheUserNoticesAndTabs() throws Exception {
-		for (int c = 2; c <= 11; c++)
-			if (c != 4) // 李四 has voted in classes 1 and 4 already
-				HttpUtil.getResponseStream(GlobalProfile.getServerURL() + "?ct=vote&type=1&userid=2&classid=" + c + "&goodsid=" + (99 + 2 * c));
+		lisiVotesInElevenClasses();
 		MainActivity main = startMain();
 		loginAs(2);
 		click(main, R.id.radiobutton_me);
@@ -224,7 +258,8 @@ public class AccountJobsTest extends AppHost {
 
 	/** Tapping the avatar needs issue 11, slip 2; another user's notice strip opens the announcements too (slip 4). */
 	@Test
-	public void commentersAvatarOpensTheirPage() {
+	public void commentersAvatarOpensTheirPage() throws Exception {
+		lisiVotesInElevenClasses();
 		MainActivity main = startMain();
 		TodayGoodsTypeActivity today = (TodayGoodsTypeActivity) page(main);
 		waitFor("today's list", () -> !today.mGoodsShowInfo.mGoodsInfoList.isEmpty());
@@ -243,6 +278,7 @@ public class AccountJobsTest extends AppHost {
 		UserGoodsListActivity other = startNext(UserGoodsListActivity.class);
 		waitFor("their info", () -> text(other, R.id.text_nickname).equals("李四"));
 		assertEquals(View.GONE, other.findViewById(R.id.button_setting).getVisibility());
+		waitFor("their votes", () -> text(other, R.id.radiobutton_vote).equals("我的投票 11"));
 		LinearLayout notices = (LinearLayout) other.findViewById(R.id.announce_container);
 		waitFor("the notices", () -> notices.getChildCount() == 2);
 		touch(notices);
@@ -272,6 +308,8 @@ public class AccountJobsTest extends AppHost {
 		click(page(main), R.id.button_my_equity);
 		ExchangeEquityActivity exchange = startNext(ExchangeEquityActivity.class);
 		assertEquals("我的积分：500", text(exchange, R.id.text_my_integral));
+		type(exchange, R.id.edit_exchange_value, "99999999999");
+		assertEquals("= ", text(exchange, R.id.text_exchange_result));
 		type(exchange, R.id.edit_exchange_value, "10");
 		click(exchange, R.id.button_exchange);
 		waitFor("the server's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -291,6 +329,15 @@ public class AccountJobsTest extends AppHost {
 		assertEquals("我的积分：434", text(exchange, R.id.text_my_integral));
 		assertEquals("我的活力值：4", text(exchange, R.id.text_my_equity));
 		assertEquals(4, serverUser(1).getEquity());
+	}
+
+	/** The own page shown with nobody logged in: its equity button does nothing. */
+	@Test
+	public void equityButtonWithNobodyLoggedIn() {
+		MainActivity main = startMain();
+		main.setCurrentTabPage(22);
+		click(page(main), R.id.button_my_equity);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

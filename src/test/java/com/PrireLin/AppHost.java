@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -42,6 +44,13 @@ public abstract class AppHost {
 	@After
 	public void stopServer() {
 		mServer.stop();
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down. */
+	public static void networkDown() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		socket.close();
+		System.setProperty("prirelin.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive there). */

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -180,6 +182,10 @@ public class GoodsJobsTest extends AppHost {
 		vote(show, "美食B款");
 		waitFor("the refusal", () -> "您在该分类已经投过票了".equals(lastToast()));
 		assertFalse(goods(show, "美食B款").getIsPost());
+
+		networkDown();
+		vote(show, "美食B款");
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
 	}
 
 	@Test
@@ -197,6 +203,10 @@ public class GoodsJobsTest extends AppHost {
 		assertTrue(startNext(LoginActivity.class).getIntent().getBooleanExtra("isshowfullscreen", false));
 
 		loginAs(3);
+		networkDown();
+		vote(show, "美食A款");
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
+		System.setProperty("prirelin.server", mServer.getAddress());
 		vote(show, "美食A款");
 		waitFor("the vote", () -> goods(show, "美食A款").getIsPost());
 		assertEquals("投票成功", lastToast());
@@ -292,6 +302,11 @@ public class GoodsJobsTest extends AppHost {
 		GoodsInfo goods = server(4, 3, "美食A款");
 		assertFalse(goods.getIsPost());
 		assertEquals(32, goods.getLikeCount());
+
+		networkDown();
+		tapLike(detail);
+		assertEquals("网络连接故障", lastToast());
+		assertEquals("喜欢 32", like(detail));
 	}
 
 	@Test
@@ -309,6 +324,19 @@ public class GoodsJobsTest extends AppHost {
 		click(detail, R.id.pd_button_like);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("4", like(detail));
+	}
+
+	/** The detail page's buttons hold their views once; a cancelled touch drops the highlight. */
+	@Test
+	public void detailButtonsBuildOnceAndFollowTouch() {
+		GoodsDetailActivity detail = detail(todaysList(), "美食A款");
+		ViewGroup like = (ViewGroup) detail.findViewById(R.id.pd_button_like);
+		assertEquals(1, like.getChildCount());
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.button_share)).getChildCount());
+		like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(0xFFD2D2D2, ((ColorDrawable) like.getBackground()).getColor());
+		like.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertEquals(0xFFE9E9E9, ((ColorDrawable) like.getBackground()).getColor());
 	}
 
 	@Test
@@ -362,6 +390,13 @@ public class GoodsJobsTest extends AppHost {
 		click(comment, R.id.button_release);
 		waitFor("the refusal", () -> "评论内容不能为空".equals(lastToast()));
 		assertFalse(comment.isFinishing());
+
+		CoreHandle.getInstance().setCurrentSelGoodsDetail(null);
+		GoodsDetailActivity empty = Robolectric.buildActivity(GoodsDetailActivity.class).setup().get();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+		click(empty, R.id.pd_button_comment);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Opens the share panel from the detail page; what it hands to the QQ, WeChat and Weibo stand-ins is recorded. */

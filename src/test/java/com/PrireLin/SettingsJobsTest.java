@@ -81,6 +81,7 @@ public class SettingsJobsTest extends AppHost {
 		assertEquals(200, stored.getHeight());
 	}
 
+	/** Also: a failed upload is shown. */
 	@Test
 	public void aGalleryPictureBecomesTheAvatar() throws Exception {
 		MainActivity main = startMain();
@@ -90,6 +91,10 @@ public class SettingsJobsTest extends AppHost {
 		waitFor("the avatar upload", () -> CoreHandle.getInstance().getCurrentUserAvatar() != null);
 		assertEquals(200, shown(settings, R.id.image_header).getWidth());
 		assertEquals(150, serverPicture(serverUser(1).getAvatarUrl()).getHeight());
+
+		networkDown();
+		choosePicture(settings, R.id.r_layout_header, R.id.button_get_photo_from_phone, new Intent().setData(galleryFile()));
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
 	}
 
 	@Test
@@ -268,16 +273,34 @@ public class SettingsJobsTest extends AppHost {
 	}
 
 	@Test
-	public void anIdeaAsksForLoginAndForAName() throws Exception {
+	public void anIdeaAsksForLoginAPhotoAndAName() throws Exception {
 		startMain();
 		UploadIdeaActivity idea = Robolectric.buildActivity(UploadIdeaActivity.class).setup().get();
-		choosePicture(idea, R.id.button_add_image, R.id.button_get_photo_from_phone, new Intent().setData(galleryFile()));
 		click(idea, R.id.button_release);
 		assertTrue(startNext(LoginActivity.class).getIntent().getBooleanExtra("isshowfullscreen", false));
 
 		loginAs(3);
+		((EditText) idea.findViewById(R.id.edit_input_name)).setText("折叠雨伞");
+		click(idea, R.id.button_release);
+		waitFor("the refusal", () -> "请上传1到5张图片".equals(lastToast()));
+		((EditText) idea.findViewById(R.id.edit_input_name)).setText("");
+		choosePicture(idea, R.id.button_add_image, R.id.button_get_photo_from_phone, new Intent().setData(galleryFile()));
 		click(idea, R.id.button_release);
 		waitFor("the refusal", () -> "请填写创意名称".equals(lastToast()));
+	}
+
+	/** The stored user keeps an avatar that is set again, and can be stored with one. */
+	@Test
+	public void aUserWithAnAvatarIsStored() throws Exception {
+		startMain();
+		UserInfo user = serverUser(1);
+		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		user.setBitmapAvatar(picture);
+		user.setBitmapAvatar(user.getBitmapAvatar());
+		assertFalse(picture.isRecycled());
+		assertEquals(20, user.getBitmapAvatar().getWidth());
+		CoreHandle.getInstance().setCurrentUserInfo(user);
+		assertEquals("测试用户", CoreHandle.getInstance().getCurrentUserInfo().getNickName());
 	}
 
 	private static Activity openMe(MainActivity main) {

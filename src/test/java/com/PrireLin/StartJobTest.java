@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1, the start: the launcher opens StartAppActivity, the splash passes and MainActivity shows
@@ -59,5 +60,15 @@ public class StartJobTest extends AppHost {
 		PopupPictureChosen popup = Robolectric.buildActivity(PopupPictureChosen.class).setup().get();
 		click(popup, R.id.button_cancel);
 		assertTrue(popup.isFinishing());
+	}
+
+	/** A dialog destroyed after the next one opened still leaves that one for stopWaitingDialog. */
+	@Test
+	public void theNewestWaitingDialogIsTheOneStopped() {
+		ActivityController<WaitingPopupDialog> old = Robolectric.buildActivity(WaitingPopupDialog.class).setup();
+		WaitingPopupDialog current = Robolectric.buildActivity(WaitingPopupDialog.class).setup().get();
+		old.destroy();
+		WaitingPopupDialog.stopWaitingDialog();
+		assertTrue(current.isFinishing());
 	}
 }

@@ -236,7 +236,7 @@ public class GoodsInfo implements Serializable{
 	public void setAddTime(String addTime) {
 		// 这里是UTC时间，将其转换为当前时区的时间
 		mAddTime = GetUTCTimeUtil.getLocalTimeFromUTC(addTime,
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 	}
 	
 	/**

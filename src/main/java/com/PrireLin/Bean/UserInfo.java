@@ -21,7 +21,7 @@ public class UserInfo implements Serializable{
 	private String mPostCode = null;//邮编
 	private String mConsignee = null;//收货人
 	private int mUserId = -1;
-	private Bitmap mAvatar = null;//用户头像
+	private transient Bitmap mAvatar = null;//用户头像 (not serialized: a Bitmap is not Serializable)
 	private int mIntegral = 0;//积分
 	private int mEquity = 0;//权益值
 
@@ -68,14 +68,15 @@ public class UserInfo implements Serializable{
 	 * getBitmapAvatar must not be drawn after this call.
 	 */
 	public void setBitmapAvatar(Bitmap bmAvatar){
+		// The stored bitmap is a copy of its own, made before the old one is recycled, so the
+		// caller's bitmap (even the current avatar) is never recycled here.
+		Bitmap avatar = bmAvatar.copy(bmAvatar.getConfig(), false);
 		if(mAvatar != null){
 			mAvatar.recycle();
 			mAvatar = null;
 		}
 		
-		// The stored bitmap is whatever Bitmap.createBitmap returns for the argument, not the
-		// field assigned directly as in CommentInfo.
-		this.mAvatar = Bitmap.createBitmap(bmAvatar);
+		this.mAvatar = avatar;
 	}
 	
 	/**

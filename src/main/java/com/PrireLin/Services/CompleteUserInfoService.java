@@ -9,7 +9,7 @@ import org.json.JSONObject;
 // 修改用户信息, 服务类
 public class CompleteUserInfoService 
 {
-	private static String mStrMessage = null;
+	public static String mStrMessage = null;
 
 	// 解析json格式的数据
 	public static UserInfo parserJSONData(String strJSONData) 

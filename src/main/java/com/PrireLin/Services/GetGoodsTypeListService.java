@@ -99,7 +99,7 @@ public class GetGoodsTypeListService
 						if(strPictureURL != null && strPictureURL.length() > 0)
 						{
 							GoodsPictureInfo goodsPictureInfo = new GoodsPictureInfo();
-							goodsPictureInfo.setPictureURL(GlobalProfile.getServerAddress() + jsonObj.getString("url"));
+							goodsPictureInfo.setPictureURL(GlobalProfile.getServerAddress() + strPictureURL);
 							goodsPictureInfo.setWidth(jsonObj.optInt("width", -1));
 							goodsPictureInfo.setHeight(jsonObj.optInt("height", -1));
 							temp.mListPictureInfo.add(goodsPictureInfo);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public class ModifyAvatarService
 {
-	private static String mStrMessage = null;
+	public static String mStrMessage = null;
 
 	/**
 	 * True for any state other than "false". A missing state or bad JSON returns false without

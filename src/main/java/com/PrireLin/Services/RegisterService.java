@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterService {
-	private static String mStrMessage = null;
+	public static String mStrMessage = null;
 
 	/**
 	 * Returns the new user id in a RegisterInfo, or null on null input, a missing or "false"

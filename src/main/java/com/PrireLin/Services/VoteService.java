@@ -9,7 +9,7 @@ public class VoteService
 	/**
 	 * Holds err_msg on failure and data.msg on success; the screens show it either way.
 	 */
-	private static String mStrMessage = null;
+	public static String mStrMessage = null;
 
 	/**
 	 * True for a non-empty state other than "false" with a data object.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
@@ -16,9 +15,7 @@ public abstract class BNAbsImageButton extends RelativeLayout {
 	public BNAbsImageButton(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);   
-		// initControls runs inside this constructor, before a subclass's own field initializers,
-		// so any subclass field declared with an initializer is reset after this call returns.
-		initControls(context);
+		// Each subclass constructor calls initControls once, after its own fields are initialised.
 		
 		setOnTouchListener(new ButtonTouchListener());
 		setOnFocusChangeListener(new ButtonFocusChangeListener());
@@ -27,7 +24,6 @@ public abstract class BNAbsImageButton extends RelativeLayout {
 	public BNAbsImageButton(Context context) 
 	{
 		super(context);
-		initControls(context);
 		
 		setOnTouchListener(new ButtonTouchListener());
 		setOnFocusChangeListener(new ButtonFocusChangeListener());
@@ -36,7 +32,6 @@ public abstract class BNAbsImageButton extends RelativeLayout {
 	public BNAbsImageButton(Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
-		initControls(context);
 		
 		setOnTouchListener(new ButtonTouchListener());
 		setOnFocusChangeListener(new ButtonFocusChangeListener());
@@ -61,7 +56,8 @@ public abstract class BNAbsImageButton extends RelativeLayout {
 				break;
 			}
 			
-			case MotionEvent.ACTION_UP: {
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL: {
 				BNAbsImageButton.this.onGetFocus(view, false);
 				break;
 			}
@@ -93,7 +89,7 @@ public abstract class BNAbsImageButton extends RelativeLayout {
 			if (hasFocus) {
 				BNAbsImageButton.this.onGetFocus(view, true);
 				if (view.isInTouchMode()) {
-					((Button) view).performClick();
+					view.performClick();
 				}
 			}
 			else {

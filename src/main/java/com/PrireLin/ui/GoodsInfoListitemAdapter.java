@@ -184,11 +184,12 @@ public class GoodsInfoListitemAdapter extends BaseAdapter
 															 currentGoodsInfo.getPrice(), currentGoodsInfo.getLowPrice()));
 				
 				// Strikes through the original price while the discounted price is shown.
-				holder.mTextViewGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mTextViewGoodsOriginalPrice.setPaintFlags(holder.mTextViewGoodsOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.mLLayoutGoodsDiscount.setVisibility(View.VISIBLE);
 			}
 			else
 			{
+				holder.mTextViewGoodsOriginalPrice.setPaintFlags(holder.mTextViewGoodsOriginalPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.mLLayoutGoodsDiscount.setVisibility(View.GONE);
 			}
 		

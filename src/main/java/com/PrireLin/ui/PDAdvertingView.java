@@ -103,6 +103,13 @@ public class PDAdvertingView extends RelativeLayout {
         addView(mAdvertingDotsView);
     }
 
+    // the timer's thread ends with the view
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimerUpgradeGallery.cancel();
+    }
+
     public void initPageCount(int totalPageCount) {
         mAdvertingDotsView.initPageCount(totalPageCount);
     }

@@ -12,12 +12,9 @@ import android.widget.RelativeLayout;
  */
 public abstract class PDImageButton extends RelativeLayout {
 
+    // Each subclass constructor calls initControls once, after its own fields are initialised.
     public PDImageButton(Context context) {
         super(context);
-
-        // This runs inside the base constructor, before subclass field initialisers and
-        // constructor bodies, so an override must not rely on subclass state set there.
-        initControls(context);
 
         setOnTouchListener(new ButtonTouchListener());
         setOnFocusChangeListener(new ButtonFocusChangeListener());
@@ -26,16 +23,12 @@ public abstract class PDImageButton extends RelativeLayout {
     public PDImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        initControls(context);
-
         setOnTouchListener(new ButtonTouchListener());
         setOnFocusChangeListener(new ButtonFocusChangeListener());
     }
 
     public PDImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
-        initControls(context);
 
         setOnTouchListener(new ButtonTouchListener());
         setOnFocusChangeListener(new ButtonFocusChangeListener());
@@ -55,6 +48,7 @@ public abstract class PDImageButton extends RelativeLayout {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onGetFocus(view, false);
                     break;
 

@@ -8,6 +8,7 @@ import com.PrireLin.Bean.UserInfo;
 import com.PrireLin.Utils.GlobalProfile;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,21 @@ public class ServicesTest {
 		assertEquals(0, GetListTotalCountService.parserJSONData(ok("{\"data\":[]}")));
 		assertNull(GetHotGoodsService.parserJSONData(FAIL));
 		assertEquals("refused", GetHotGoodsService.getErrorMsg());
+	}
+
+	/** Times read in 24 hours; a class's picture comes from its pictures value. */
+	@Test
+	public void goodsTimesAndClassPictures() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			List<GoodsInfo> classes = GetGoodsTypeListService.parserJSONData1(ok("{\"data\":["
+					+ "{\"id\":4,\"addtime\":\"2014-03-03 15:04:05\",\"pictures\":\"upload/c/4.jpg\"},{\"id\":5}]}"));
+			assertEquals(2, classes.size());
+			assertEquals("2014-03-03 15:04:05", classes.get(0).getAddTime());
+			assertEquals(GlobalProfile.getServerAddress() + "upload/c/4.jpg", classes.get(0).mListPictureInfo.get(0).getPictureURL());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
