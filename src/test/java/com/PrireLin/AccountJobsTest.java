@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -93,6 +94,9 @@ public class AccountJobsTest extends AppHost {
 	public void qqSignIn() {
 		MainActivity main = startMain();
 		click(main, R.id.radiobutton_me);
+		// the QQ service answers the user-info request with a time-out
+		((LoginActivity) page(main)).new TencentBaseApiListener("qq-openid-1").onSocketTimeoutException(new SocketTimeoutException(), null);
+		waitFor("the failure", () -> "网络连接故障".equals(lastToast()));
 		click(page(main), R.id.button_qq_login);
 		CompleteInfomationActivity complete = startNext(CompleteInfomationActivity.class);
 		assertEquals(2, complete.mLoginType);
