@@ -3,7 +3,7 @@ package com.PrireLin.Bean;
 import java.util.List;
 
 /**
- * Callback that delivers a parsed goods list together with a user id.
+ * Callback that delivers a parsed goods list together with a result code (0 success, -1 failure).
  */
 public interface GoodsDataGetResponseListener {
 	
@@ -11,5 +11,5 @@ public interface GoodsDataGetResponseListener {
 	 * 
 	 * @param goodsInfoList 返回空的话就是没有
 	 */
-	public void onGetResponse(int userid, List<GoodsInfo> goodsInfoList);
+	public void onGetResponse(int errorCode, List<GoodsInfo> goodsInfoList);
 }

@@ -407,10 +407,10 @@ public class GoodsInfo implements Serializable{
 	/**
 	 * 设置商品名称
 	 * 
-	 * @param gameName
+	 * @param goodsName
 	 */
-	public void setGoodsName(String gameName) {
-		mGoodsName = gameName;
+	public void setGoodsName(String goodsName) {
+		mGoodsName = goodsName;
 	}
 
 	public String getGoodsName() {
@@ -434,10 +434,10 @@ public class GoodsInfo implements Serializable{
 	/**
 	 * 设置商品 id
 	 * 
-	 * @param gameId
+	 * @param goodsId
 	 */
-	public void setGoodsId(int gameId) {
-		mGoodsId = gameId;
+	public void setGoodsId(int goodsId) {
+		mGoodsId = goodsId;
 	}
 	
 	public int getGoodsId() {
@@ -496,9 +496,6 @@ public class GoodsInfo implements Serializable{
 		return mRecordNum;
 	}
 
-	/**
-	 * The flag name is kept as spelled; the getter and setter use the same spelling.
-	 */
 	public void setIsShowVoteVisibile(boolean isShow){
 		this.isShowVoteVisibile = isShow;
 	}

@@ -36,12 +36,12 @@ public class GetCommentService
 					return null;
 				}
 				
-				JSONObject jsonUserData = jsonObject.optJSONObject("data");
-				if (jsonUserData != null) 
+				JSONObject jsonCommentData = jsonObject.optJSONObject("data");
+				if (jsonCommentData != null) 
 				{
 					// The comment array sits under data.data, one level below the top-level data
 					// object.
-					JSONArray jsonData = jsonUserData.optJSONArray("data");
+					JSONArray jsonData = jsonCommentData.optJSONArray("data");
 					if(jsonData != null)
 					{
 						commentInfoList = new ArrayList<CommentInfo>();
@@ -51,27 +51,27 @@ public class GetCommentService
 							// returned.
 							JSONObject jsonCommentInfo = jsonData.getJSONObject(i);
 							
-							CommentInfo temp = new CommentInfo();
+							CommentInfo commentInfo = new CommentInfo();
 							// 评论ID
-							temp.setID(jsonCommentInfo.optInt("id", -1));  
-							temp.setGoodsID(jsonCommentInfo.optInt("goodsid", -1)); // 被评论的品类的ID
-							temp.setUserID(jsonCommentInfo.optInt("userid", -1));  // 评论人用户ID
-							temp.setNickName(jsonCommentInfo.optString("nickname"));  // 评论人的用户昵称
-							temp.setContent(jsonCommentInfo.optString("content"));  // 评论的内容
+							commentInfo.setID(jsonCommentInfo.optInt("id", -1));  
+							commentInfo.setGoodsID(jsonCommentInfo.optInt("goodsid", -1)); // 被评论的品类的ID
+							commentInfo.setUserID(jsonCommentInfo.optInt("userid", -1));  // 评论人用户ID
+							commentInfo.setNickName(jsonCommentInfo.optString("nickname"));  // 评论人的用户昵称
+							commentInfo.setContent(jsonCommentInfo.optString("content"));  // 评论的内容
 							// A relative avatar path is prefixed with
 							// GlobalProfile.getServerAddress(). An empty one stays "" instead of
 							// becoming the bare server address.
 							if(jsonCommentInfo.optString("avatar").length() > 0) // 评论人头像URL
 							{
-								temp.setAvatarURL(GlobalProfile.getServerAddress() + jsonCommentInfo.optString("avatar"));
+								commentInfo.setAvatarURL(GlobalProfile.getServerAddress() + jsonCommentInfo.optString("avatar"));
 							}
 							else 
 							{
-								temp.setAvatarURL("");
+								commentInfo.setAvatarURL("");
 							}	
-							temp.setCreateTime(jsonCommentInfo.optString("creat_time"));  // 评论时间
+							commentInfo.setCreateTime(jsonCommentInfo.optString("creat_time"));  // 评论时间
 							
-							commentInfoList.add(temp);
+							commentInfoList.add(commentInfo);
 						}
 					}
 				}

@@ -20,7 +20,7 @@ public class GetGoodsTypeListService
 	 */
 	public static String mStrMessage = null;
 	
-	public static List<GoodsInfo> parserJSONData1(String strJSONData)
+	public static List<GoodsInfo> parserJSONData(String strJSONData)
 	{
 		// Returns null for null input, a missing or "false" state, or a missing data array. An
 		// empty array gives an empty list.
@@ -53,44 +53,44 @@ public class GetGoodsTypeListService
 				{
 					// A non-object entry throws. Entries added before it are still returned.
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					GoodsInfo temp = new GoodsInfo();
+					GoodsInfo goodsInfo = new GoodsInfo();
 					// A missing key or JSON null keeps the GoodsInfo default value.
 					if (!jsonObj.isNull("id")) 
 					{
-						temp.setId(jsonObj.getInt("id"));
+						goodsInfo.setId(jsonObj.getInt("id"));
 					}
 					
 					if (!jsonObj.isNull("fid")) 
 					{
-						temp.setFId(jsonObj.getInt("fid"));
+						goodsInfo.setFId(jsonObj.getInt("fid"));
 					}
 					
 					if (!jsonObj.isNull("parentid")) 
 					{
-						temp.setParentId(jsonObj.getInt("parentid"));
+						goodsInfo.setParentId(jsonObj.getInt("parentid"));
 					}
 					
 					if (!jsonObj.isNull("name")) 
 					{
-						temp.setName(jsonObj.getString("name"));
+						goodsInfo.setName(jsonObj.getString("name"));
 					}
 					
 					if (!jsonObj.isNull("description")) 
 					{
-						temp.setDescription(jsonObj.getString("description"));
+						goodsInfo.setDescription(jsonObj.getString("description"));
 					}
 					
 					if (!jsonObj.isNull("likes")) 
 					{
-						temp.setLikeCount(jsonObj.getInt("likes"));
+						goodsInfo.setLikeCount(jsonObj.getInt("likes"));
 					}
 					if (!jsonObj.isNull("nolikes")) 
 					{
-						temp.setNoLikeCount(jsonObj.getInt("nolikes"));
+						goodsInfo.setNoLikeCount(jsonObj.getInt("nolikes"));
 					}
 					if (!jsonObj.isNull("addtime")) 
 					{
-						temp.setAddTime(jsonObj.getString("addtime"));
+						goodsInfo.setAddTime(jsonObj.getString("addtime"));
 					}
 					
 					if (!jsonObj.isNull("pictures")) 
@@ -102,11 +102,11 @@ public class GetGoodsTypeListService
 							goodsPictureInfo.setPictureURL(GlobalProfile.getServerAddress() + strPictureURL);
 							goodsPictureInfo.setWidth(jsonObj.optInt("width", -1));
 							goodsPictureInfo.setHeight(jsonObj.optInt("height", -1));
-							temp.mListPictureInfo.add(goodsPictureInfo);
+							goodsInfo.mListPictureInfo.add(goodsPictureInfo);
 						}
 					}
 					
-					listGoods.add(temp);
+					listGoods.add(goodsInfo);
 				}
 			}
 		} 

@@ -174,12 +174,12 @@ public class GetHotGoodsService
 					if(!jsonGoods.isNull("products"))
 					{
 						goodsInfo.isClass = true;
-						JSONObject goodsArray = jsonGoods.optJSONObject("products");
-						if(goodsArray == null)
+						JSONObject jsonProducts = jsonGoods.optJSONObject("products");
+						if(jsonProducts == null)
 							continue;
 						// Children are appended to goodsInfoList after their parent. The loop
 						// walks jsonArray, so this does not change its bounds.
-						goodsInfo.mProductList = parserSubListJSONData(goodsArray.toString(), goodsInfo, goodsInfoList);
+						goodsInfo.mProductList = parserSubListJSONData(jsonProducts.toString(), goodsInfo, goodsInfoList);
 					}
 				}
 			}

@@ -13,7 +13,7 @@ public class GetListTotalCountService
 	 */
 	public static int parserJSONData(String responseData)
 	{
-		int nShopsCount = 0;
+		int nTotalCount = 0;
 		if(responseData != null)
 		{
 			try
@@ -31,14 +31,14 @@ public class GetListTotalCountService
 
 				JSONObject jsonData = jsonRoot.getJSONObject("data");
 				if(!jsonData.isNull("total_num"))
-					nShopsCount = jsonData.getInt("total_num");
+					nTotalCount = jsonData.getInt("total_num");
 			}
 			catch(JSONException e)
 			{
 				e.printStackTrace();
 			}
 		}
-		return nShopsCount;
+		return nTotalCount;
 	}
 
 	public static String getErrorMsg()

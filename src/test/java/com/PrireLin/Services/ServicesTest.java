@@ -56,7 +56,7 @@ public class ServicesTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		try {
-			List<GoodsInfo> classes = GetGoodsTypeListService.parserJSONData1(ok("{\"data\":["
+			List<GoodsInfo> classes = GetGoodsTypeListService.parserJSONData(ok("{\"data\":["
 					+ "{\"id\":4,\"addtime\":\"2014-03-03 15:04:05\",\"pictures\":\"upload/c/4.jpg\"},{\"id\":5}]}"));
 			assertEquals(2, classes.size());
 			assertEquals("2014-03-03 15:04:05", classes.get(0).getAddTime());
