@@ -57,9 +57,7 @@ public class GoodsImageGalleryAdapter extends BaseAdapter
 	
 	public int getCount() 
 	{
-		int count = this.getImageListSize();
-		
-		return count;
+		return this.getImageListSize();
 	}
 
 	public Object getItem(int position) 

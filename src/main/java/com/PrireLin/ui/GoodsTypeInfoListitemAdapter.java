@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,8 +72,8 @@ extends GoodsInfoListitemAdapter
 	@Override
 	public int getItemViewType( int position )
 	{
-		// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so a null item's row is never recycled.
-		int type = -1;
+		// A null item's row is never recycled.
+		int type = AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		GoodsInfo goods = (GoodsInfo) getItem( position );
 		if ( goods != null )
 		{
@@ -87,8 +88,7 @@ extends GoodsInfoListitemAdapter
 	public boolean isEnabled( int position )
 	{
 		// 大类节点不能点击
-		boolean bReturn = ( getItemViewType( position ) != TYPE_SECTION_HEADER );
-		return bReturn;
+		return ( getItemViewType( position ) != TYPE_SECTION_HEADER );
 	}
 
 	@Override
@@ -242,7 +242,7 @@ extends GoodsInfoListitemAdapter
 				}
 				
 				// 显示商品搜索优惠价
-				if ( mIsShowDiscount == true )
+				if ( mIsShowDiscount )
 				{
 					if ( goods.parentClassInfo.getIsShowVoteVisibile() )
 					{
@@ -252,10 +252,10 @@ extends GoodsInfoListitemAdapter
 					{
 						// The cast below truncates, not rounds. For example, 12.8 is displayed as
 						// 12.
-						float reduce = CoreHandle.caculatePrice(goods.getPriceSam(), goods.getVoteSam(),
+						float discountPrice = CoreHandle.caculatePrice(goods.getPriceSam(), goods.getVoteSam(),
 								goods.getLikeCount(), goods.getPrice(), goods.getLowPrice());
 						holder.mTextViewGoodsDiscount.setText( mContext.getResources().getString(R.string.goods_list_RMB)
-								+ (int) reduce );
+								+ (int) discountPrice );
 					}
 
 					// The original price is struck through while a discount value is shown next to

@@ -25,17 +25,16 @@ extends GoodsInfoListitemAdapter
 	@Override
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
-		// This holder is this class's own nested type, not the one in
-		// GoodsTypeInfoListitemAdapter. The tag cast relies on every row view being inflated here.
-		GoodsTypeInfoHolder holder = null;
+		// The tag cast relies on every row view being inflated here.
+		IntegralInfoHolder holder = null;
 		if ( convertView != null )
 		{
-			holder = (GoodsTypeInfoHolder) convertView.getTag();
+			holder = (IntegralInfoHolder) convertView.getTag();
 		}
 		else
 		{
 			convertView = inflater.inflate( R.layout.layout_listitem_integral_market, null );
-			holder = new GoodsTypeInfoHolder();
+			holder = new IntegralInfoHolder();
 			holder.mImageGoodsPicture = (ImageView) convertView.findViewById( R.id.image_bitmap );
 			holder.mTextViewGoodsName = (TextView) convertView.findViewById( R.id.text_goods_name_and_function );
 			holder.mTextViewGoodsIntegral = (TextView) convertView.findViewById( R.id.text_goods_integral_value );
@@ -77,7 +76,7 @@ extends GoodsInfoListitemAdapter
 		return convertView;
 	}
 
-	public class GoodsTypeInfoHolder
+	public class IntegralInfoHolder
 	{
 		public ImageView		mImageGoodsPicture;
 		public TextView			mTextViewGoodsName;

@@ -114,15 +114,15 @@ public class PDAdvertingView extends RelativeLayout {
         mAdvertingDotsView.initPageCount(totalPageCount);
     }
 
-    public void setGalleryAdapter(GoodsImageGalleryAdapter Adapter) {
-        mGallery.setAdapter(Adapter);
+    public void setGalleryAdapter(GoodsImageGalleryAdapter adapter) {
+        mGallery.setAdapter(adapter);
 
         // Page count and dots both come from the adapter's image list size, and the advance
         // counter restarts at the first page.
-        this.initPageCount(Adapter.getImageListSize());
+        this.initPageCount(adapter.getImageListSize());
 
         mCurrentPageIndex = 0;
-        mTotalPageCount = Adapter.getImageListSize();
+        mTotalPageCount = adapter.getImageListSize();
     }
 
     public void setGalleryOnItemClickListener(AdapterView.OnItemClickListener listener) {
