@@ -128,7 +128,7 @@ public class CommentActivity extends Activity {
     }
 	
     protected AsyncHttpResponseHandler getCommentResponseHandler() {  
-        AsyncHttpResponseHandler i = new AsyncHttpResponseHandler() {  
+        return new AsyncHttpResponseHandler() {  
             @Override  
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {  
             	// The waiting dialog is closed first so it is gone before either the error toast
@@ -156,7 +156,6 @@ public class CommentActivity extends Activity {
             }  
               
         };  
-        return i;  
     }
     
     /**

@@ -103,7 +103,7 @@ public class CoreHandle {
 	        
 			//将对象放到OutputStream中  
 			//将对象转换成byte数组，并将其进行base64编码  
-			String personBase64 = new String(Base64.encodeToString(baos.toByteArray(),  Base64.DEFAULT));  
+			String personBase64 = Base64.encodeToString(baos.toByteArray(),  Base64.DEFAULT);  
 			//将编码后的字符串写到SharedPreferences中  
 			SharedPreferences.Editor  editor = mSharedPreferences.edit();  
 			editor.putString("UserInfo", personBase64);  
@@ -200,8 +200,8 @@ public class CoreHandle {
 		return mCurrentGoodsTypeInfo;
 	}
 	
-	public void setCurrentGoodsTypeInfo(GoodsInfo classID){
-		mCurrentGoodsTypeInfo = classID;
+	public void setCurrentGoodsTypeInfo(GoodsInfo goodsTypeInfo){
+		mCurrentGoodsTypeInfo = goodsTypeInfo;
 	}
 	
 	public GoodsInfo getCurrentSelGoodsDetail(){

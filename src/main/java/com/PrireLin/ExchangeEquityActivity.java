@@ -47,7 +47,7 @@ public class ExchangeEquityActivity extends Activity
 	public RadioButton 				mRadioButtonEquity = null ;
 	public RadioButton 				mRadioButtonIntegral = null ;
 	
-	public int						mCurrentExchangeMode = 0 ;	//0:积分换活力值；1：活力值换积分
+	public int						mCurrentExchangeMode = EXCHANGE_EQUITY_MODE_EQUITY ;	//0:积分换活力值；1：活力值换积分
 	
 	public int						mUserId	= -1 ;		
 	public int						mMyIntegral = 0 ;
@@ -225,7 +225,7 @@ public class ExchangeEquityActivity extends Activity
      */
     public String getIntegral( int equity )
     {
-    	return Integer.toString((int) ( equity * 66 )) ;
+    	return Integer.toString( equity * 66 ) ;
     }
     
     private CompoundButton.OnCheckedChangeListener mCheckChangeListener = new CompoundButton.OnCheckedChangeListener()

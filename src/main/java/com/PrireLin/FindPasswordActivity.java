@@ -106,7 +106,7 @@ public class FindPasswordActivity extends Activity
     
     public void onBack()
     {
-    	if( mIsShowFullScreen == true )
+    	if( mIsShowFullScreen )
 		{
     		finish() ;
     		overridePendingTransition( R.anim.move_in_left, R.anim.move_out_right );

@@ -292,14 +292,14 @@ public class GoodsDetailActivity extends Activity {
 
     /**
      * 将后台获取的评论列表显示到界面上
-     * @param goodsInfoList
+     * @param commentInfoList
      */
-    public void fillCommentInfoList(List<CommentInfo> goodsInfoList) {
+    public void fillCommentInfoList(List<CommentInfo> commentInfoList) {
         // A null list keeps whatever adapter is already shown. An empty list installs an empty
         // adapter. Each load replaces the adapter rather than updating it.
-        if (goodsInfoList != null) {
+        if (commentInfoList != null) {
             mCommentInfoListAdapter = new CommentInfoListitemAdapter(this);
-            mCommentInfoListAdapter.setCommentInfoList(goodsInfoList);
+            mCommentInfoListAdapter.setCommentInfoList(commentInfoList);
             mCommentInfoListAdapter.setmAvatarClickListener(new UserAvatarClickListener());
             mListViewCommentInfo.setAdapter(mCommentInfoListAdapter);
             // Called after setAdapter so it measures the rows just installed.
@@ -352,14 +352,14 @@ public class GoodsDetailActivity extends Activity {
             // Only values 1 to 4 change the like button. Any other value leaves the text and red
             // icon set in initButton.
             switch (mGoodsAttr) {
-                case 1:
+                case GoodsTypeActivity.GOODS_TYPE_YESTERDAY:
                     mButtonLike.setText(Integer.toString(goodsInfo.getLikeCount()));
                     mButtonLike.setImageBitmap((
                             (BitmapDrawable)getResources().getDrawable
                                 (R.drawable.image_like)).getBitmap());
                     break;
     
-                case 2:
+                case GoodsTypeActivity.GOODS_TYPE_TODAY:
                     // Case 2 shows the label with the count only if the user has already liked the
                     // goods. Otherwise, when voting is enabled, it shows a prompt instead of the
                     // count.
@@ -386,7 +386,7 @@ public class GoodsDetailActivity extends Activity {
                     break;
     
                 // Case 3 hides both the text and the image of the like button.
-                case 3:
+                case GoodsTypeActivity.GOODS_TYPE_TOMORROW:
                     mButtonLike.setTextVisibility(View.GONE);
                     mButtonLike.setImageVisibility(View.GONE);
                     break;
@@ -813,31 +813,31 @@ public class GoodsDetailActivity extends Activity {
                 case NOTIFY_START_VOTE:
                     if (CoreHandle.
                             getInstance().getCurrentUserInfo() != null) {
-                        Intent Intent = new Intent(GoodsDetailActivity.this,
+                        Intent waitingDialogIntent = new Intent(GoodsDetailActivity.this,
                                 WaitingPopupDialog.class);
-                        startActivity(Intent);
+                        startActivity(waitingDialogIntent);
 
                         // If the goods is already liked, the type is 2 (cancel); otherwise it is 1
                         // (like). ServerHandle runs the action, and its doGetResponse reports back
                         // to the handler.
-                        IServiceAction mVoteServiceAction = new VoteServiceAction();
+                        VoteServiceAction voteServiceAction = new VoteServiceAction();
                         if (mCurrentGoodsDetail.getIsPost()) {
-                            ((VoteServiceAction)mVoteServiceAction).
+                            voteServiceAction.
                             mType = 2; //'2'表示取消
                         } else {
-                            ((VoteServiceAction)mVoteServiceAction).
+                            voteServiceAction.
                             mType = 1; //'1'表示点赞
                         }
-                        ((VoteServiceAction)mVoteServiceAction).
+                        voteServiceAction.
                         mGoodsId = mCurrentGoodsDetail.getId();
-                        ((VoteServiceAction)mVoteServiceAction).
+                        voteServiceAction.
                         mUserId = CoreHandle.getInstance().
                                 getCurrentUserInfo().getUserId();
 
-                        ((VoteServiceAction)mVoteServiceAction).
+                        voteServiceAction.
                         mClassId = mCurrentGoodsDetail.getClassId();
                         ServerHandle.getServerHandle().
-                        pushServiceAction(mVoteServiceAction);
+                        pushServiceAction(voteServiceAction);
                     } else {
                         Toast.makeText(GoodsDetailActivity.this,
                                 (GoodsDetailActivity.this.getResources().

@@ -106,12 +106,12 @@ public class GoodsListActivity extends Activity {
 				Intent intent = new Intent(CoreHandle.getInstance().getMainActivity(), GoodsDetailActivity.class);
 				
 				switch (mAttr) {
-				case 1:
+				case GoodsTypeActivity.GOODS_TYPE_YESTERDAY:
 					intent.putExtra("is_show_goods_price", true);
 					intent.putExtra("is_show_goods_discount", true);
 					break;
 					
-				case 2:
+				case GoodsTypeActivity.GOODS_TYPE_TODAY:
 					intent.putExtra("is_show_goods_price", true);
 					intent.putExtra("is_show_goods_discount", true);
 					// Voting in the detail page is enabled only when getPostedGoodsInfo returns
@@ -119,7 +119,7 @@ public class GoodsListActivity extends Activity {
 					intent.putExtra("isenablevote", CoreHandle.getPostedGoodsInfo(mGoodsShowInfo.mGoodsInfoList) == null);
 					break;
 					
-				case 3:		// 即将推出的商品
+				case GoodsTypeActivity.GOODS_TYPE_TOMORROW:		// 即将推出的商品
 					intent.putExtra("is_show_goods_price", true);
 					break;
 
@@ -216,7 +216,7 @@ public class GoodsListActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			List<GoodsInfo> hasVoteGoodsList = null;
-			GoodsInfo tempGoodsInfo = null;
+			GoodsInfo votedGoodsInfo = null;
 			
 			if (action.equals("BROADCAST_UPDATE_VOTED_GOODS_LIST")) {
 				hasVoteGoodsList = CoreHandle.getInstance().getMyVoteGoodsList();
@@ -235,7 +235,7 @@ public class GoodsListActivity extends Activity {
 					}
 					
 					// 刷新数据
-					if (mAttr == 2 || mAttr == 1) {
+					if (mAttr == GoodsTypeActivity.GOODS_TYPE_TODAY || mAttr == GoodsTypeActivity.GOODS_TYPE_YESTERDAY) {
 						mGoodsShowInfo.mGoodsInfoListAdapter.setShowDiscountFlag(true);
 					}
 					
@@ -249,7 +249,7 @@ public class GoodsListActivity extends Activity {
 				}
 				
 				// 刷新数据
-				if (mAttr == 2 || mAttr == 1) {
+				if (mAttr == GoodsTypeActivity.GOODS_TYPE_TODAY || mAttr == GoodsTypeActivity.GOODS_TYPE_YESTERDAY) {
 					mGoodsShowInfo.mGoodsInfoListAdapter.setShowDiscountFlag(false);
 				}
 				
@@ -257,15 +257,15 @@ public class GoodsListActivity extends Activity {
 				mGoodsShowInfo.mGoodsInfoListAdapter.notifyDataSetChanged();
 			}
 			else if (action.equals("BROADCAST_ADD_VOTED_GOODS_INFO")) {  // 添加已经投票的商品信息
-				tempGoodsInfo = (GoodsInfo)intent.getSerializableExtra("voted_goods_info");
+				votedGoodsInfo = (GoodsInfo)intent.getSerializableExtra("voted_goods_info");
 				
-				if (tempGoodsInfo != null) {
+				if (votedGoodsInfo != null) {
 					for (int i = 0; i < mGoodsShowInfo.mGoodsInfoList.size(); i++) {
 						// Only the first goods with a matching id is updated. The posted flag
 						// comes from the broadcast copy, and the favorite listener is set again
 						// before the redraw.
-						if (tempGoodsInfo.getId() == mGoodsShowInfo.mGoodsInfoList.get(i).getId()) {
-							mGoodsShowInfo.mGoodsInfoList.get(i).setIsPost(tempGoodsInfo.getIsPost());
+						if (votedGoodsInfo.getId() == mGoodsShowInfo.mGoodsInfoList.get(i).getId()) {
+							mGoodsShowInfo.mGoodsInfoList.get(i).setIsPost(votedGoodsInfo.getIsPost());
 							
 							// 刷新设置
 							mGoodsShowInfo.mGoodsInfoListAdapter.setGoodsInfoList(mGoodsShowInfo.mGoodsInfoList);
@@ -383,15 +383,15 @@ public class GoodsListActivity extends Activity {
 		
 		// 设置广告栏
 		switch (mAttr) {
-		case 1:
+		case GoodsTypeActivity.GOODS_TYPE_YESTERDAY:
 			addAdvertingBar(false, true);
 			break;
 			
-		case 2:
+		case GoodsTypeActivity.GOODS_TYPE_TODAY:
 			addAdvertingBar(true, true);
 			break;
 	
-		case 3:
+		case GoodsTypeActivity.GOODS_TYPE_TOMORROW:
 			addAdvertingBar(false, true);
 			break;
 
@@ -465,15 +465,15 @@ public class GoodsListActivity extends Activity {
 			goodsInfoList.mGoodsInfoListAdapter.setShowFavoriteFlag(true);
 			
 			switch (mAttr) {
-			case 1:
+			case GoodsTypeActivity.GOODS_TYPE_YESTERDAY:
 				goodsInfoList.mGoodsInfoListAdapter.setShowDiscountFlag(true);
 				break;
 				
-			case 2:
+			case GoodsTypeActivity.GOODS_TYPE_TODAY:
 				goodsInfoList.mGoodsInfoListAdapter.setShowDiscountFlag(true);
 				break;
 				
-			case 3:
+			case GoodsTypeActivity.GOODS_TYPE_TOMORROW:
 				goodsInfoList.mGoodsInfoListAdapter.setShowDiscountFlag(false);
 				break;
 
@@ -526,15 +526,15 @@ public class GoodsListActivity extends Activity {
 	// 设置点赞项风格
 	public void setFavoriteListItemStyle(GoodsShowInfo goodsShowInfo) {
 		switch (mAttr) {
-		case 2:
+		case GoodsTypeActivity.GOODS_TYPE_TODAY:
 			goodsShowInfo.mGoodsInfoListAdapter.setOnFavoriteListener(new OnReviewNowFavoriteListener());
 			break;
 			
-		case 1:
+		case GoodsTypeActivity.GOODS_TYPE_YESTERDAY:
 			goodsShowInfo.mGoodsInfoListAdapter.setOnFavoriteListener(null);
 			break;
 			
-		case 3:	// 即将推出的商品
+		case GoodsTypeActivity.GOODS_TYPE_TOMORROW:	// 即将推出的商品
 			goodsShowInfo.mGoodsInfoListAdapter.setOnFavoriteListener(new OnReviewSoonFavoriteListener());
 			break;
 

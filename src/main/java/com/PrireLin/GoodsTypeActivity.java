@@ -224,7 +224,7 @@ public abstract class GoodsTypeActivity extends Activity {
 	 * Must return one of the GOODS_TYPE constants; it is called during onCreate.
 	 */
 	public abstract int getCurrentGoodsType();
-	public abstract void addGoodsListHeader(PullDownUpdateListView listItem); 
+	public abstract void addGoodsListHeader(PullDownUpdateListView listView); 
 
 	// 请求返回处理
 	public class GoodsTypeGetResponseListener implements GoodsDataGetResponseListener {

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
 						mEditTextPassword.getText() != null) {
 					Intent intentWaiting = new Intent(LoginActivity.this, WaitingPopupDialog.class);
 					startActivity(intentWaiting);
-					userLoginRequestURL(mEditTextEmail.getText().toString(),
+					sendUserLoginRequest(mEditTextEmail.getText().toString(),
 							mEditTextPassword.getText().toString());		  
 				}			
 				break;
@@ -354,7 +354,7 @@ public class LoginActivity extends Activity {
 		mButtonTaobaoLogin.setLayoutParams(layoutParams);
 	}
 	
-    public void userLoginRequestURL(String strEmail, String strPwd) {
+    public void sendUserLoginRequest(String strEmail, String strPwd) {
 
     	String strRequestURL = GlobalProfile.getServerURL() +
     			"?ct=users&ac=user_login";
@@ -817,8 +817,8 @@ public class LoginActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("TAOBAO_LOGIN_START")) {
 				Bundle bundle = intent.getBundleExtra("taobao_login_info");
-				String strUserId = bundle.getString("access_token");
-				if (strUserId != null) {
+				String strAccessToken = bundle.getString("access_token");
+				if (strAccessToken != null) {
 		    				Intent intentWaiting = new Intent(LoginActivity.this,
 		    						WaitingPopupDialog.class);
 		    				startActivity(intentWaiting);
@@ -828,7 +828,7 @@ public class LoginActivity extends Activity {
 		    				UserThirdPartLoginServiceAction service = new UserThirdPartLoginServiceAction();
 		    				service.mLoginType = 3;
 		    				service.strUserName = strNickName;
-		    				service.strConnectId = strUserId;
+		    				service.strConnectId = strAccessToken;
 		    				ServerHandle.getServerHandle().pushServiceAction(
 		    						service);
 

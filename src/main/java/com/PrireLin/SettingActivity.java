@@ -167,7 +167,7 @@ public class SettingActivity extends Activity{
 				// The handler's own message carries no data, so the upload reads whatever bitmap
 				// the photo listener stored last. A signed-in user is required here, since the
 				// user id is read without a null check.
-				serviceAction.mStrPhoto = ImageUtil.convertBitampToBytes(mCurrentUserAvatar);
+				serviceAction.mPhotoData = ImageUtil.convertBitampToBytes(mCurrentUserAvatar);
 				ServerHandle.getServerHandle().pushServiceAction(serviceAction);
 				break;
 			case NOTIFY_MODIFY_AVATAR_SUCCESS:
@@ -339,11 +339,11 @@ public class SettingActivity extends Activity{
 			}
 			else
 			{
-				GoodsPictureInfo tmpGoodInfo = new GoodsPictureInfo();
-				tmpGoodInfo.setPictureURL(userInfo.getAvatarUrl());
+				GoodsPictureInfo avatarPictureInfo = new GoodsPictureInfo();
+				avatarPictureInfo.setPictureURL(userInfo.getAvatarUrl());
 				// The tag holds a picture info carrying the same URL passed to display.
-				mImageViewAvatar.setTag(tmpGoodInfo);
-				ImageCacheHandler.getInstance().mImageCache.display(mImageViewAvatar, tmpGoodInfo.getPictureURL());   
+				mImageViewAvatar.setTag(avatarPictureInfo);
+				ImageCacheHandler.getInstance().mImageCache.display(mImageViewAvatar, avatarPictureInfo.getPictureURL());   
 				Log.i(GlobalProfile.getDebugTag(), "setUserInfo 1");
 				
 			}
@@ -357,7 +357,7 @@ public class SettingActivity extends Activity{
 		 */
 		public int mUserId = -1;
 		
-		public byte[] mStrPhoto = null;
+		public byte[] mPhotoData = null;
 		
 		@Override
 		public String doSendRequest() {
@@ -367,7 +367,7 @@ public class SettingActivity extends Activity{
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userid", Integer.toString(mUserId));
 				// Any exception is caught and printed, leaving strResponseData null.
-				strResponseData = UploadImageHelper.post(strURL, map, CoreHandle.getPhotoNameByTime(), mStrPhoto);
+				strResponseData = UploadImageHelper.post(strURL, map, CoreHandle.getPhotoNameByTime(), mPhotoData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -116,12 +116,12 @@ public class StartAppActivity extends Activity {
 			
 			// The start time is taken once. The loop sleeps in 250 ms steps until at least 1000 ms
 			// have passed, so the switch comes after roughly 1000 to 1250 ms.
-			long currentTime = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			
 			// 循环处理, 当程序没有退出时.
-			while(mIsExitAppThread == false){
+			while(!mIsExitAppThread){
 				// 比较当前时间，如果不超过Loading Time的时间则睡眠继续
-				if((System.currentTimeMillis() - currentTime) < 1000L){
+				if((System.currentTimeMillis() - startTime) < 1000L){
 					try {
 						//每次睡眠250ms
 						Thread.sleep(250);	

@@ -37,7 +37,7 @@ public class TodayGoodsTypeActivity extends GoodsTypeActivity {
 	 */
 	@Override
 	public int getCurrentGoodsType() {
-		return 2;
+		return GOODS_TYPE_TODAY;
 	}
 
 	/*
@@ -152,11 +152,11 @@ public class TodayGoodsTypeActivity extends GoodsTypeActivity {
 	
 	private AdapterView.OnItemClickListener mGalleryImageClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 获取Advertising相应的信息
 			List<GoodsPictureInfo> goodsPictureInfoList = mGoodsImageGalleryAdapter.getImageList();
-			// arg2 is the gallery position, used as an index into the adapter's current list.
-			GoodsPictureInfo pictureInfo = goodsPictureInfoList.get(arg2);
+			// The gallery position is used as an index into the adapter's current list.
+			GoodsPictureInfo pictureInfo = goodsPictureInfoList.get(position);
 			
 			// 如果Direct URL不为空，则进入外链WebURL
 			if(pictureInfo.getDirectURL() != null){

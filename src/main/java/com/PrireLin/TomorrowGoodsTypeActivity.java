@@ -12,7 +12,7 @@ public class TomorrowGoodsTypeActivity extends GoodsTypeActivity
 	{
 		// Goods-type value this screen reports to GoodsTypeActivity; YesterdayGoodsTypeActivity
 		// reports 1.
-		return 3;
+		return GOODS_TYPE_TOMORROW;
 	}
 
 	@Override

@@ -353,7 +353,7 @@ public class UploadIdeaActivity extends Activity
 					// with no photo added the request goes without one, and the server's refusal is shown
 					if( CoreHandle.getInstance().mIdeaGoodsBitmapList.size() > 0 )
 					{
-						tempServiceAction.mStrPhoto = ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( 0 ) );
+						tempServiceAction.mPhotoData = ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( 0 ) );
 					}
 					
 					ServerHandle.getServerHandle().pushServiceAction( tempServiceAction );
@@ -388,7 +388,7 @@ public class UploadIdeaActivity extends Activity
 		public int mUserId = -1;
 		public String mName = null;
 		public String mContent = null;
-		public byte[] mStrPhoto = null;
+		public byte[] mPhotoData = null;
 		
 		@Override
 		public String doSendRequest()
@@ -407,18 +407,18 @@ public class UploadIdeaActivity extends Activity
 					params.put( "content", mContent );
 					
 					// every selected image is uploaded under a time-based name
-					Map<String, byte[]> params2 = new HashMap<String, byte[]>();
+					Map<String, byte[]> files = new HashMap<String, byte[]>();
 					for( int i = 0; i < CoreHandle.getInstance().mIdeaGoodsBitmapList.size(); i++ )
 					{
 						// The index suffix keeps names in one upload distinct even when the
 						// time-based part repeats, for example the same stem followed by 0 to 4.
 						String photoName = CoreHandle.getPhotoNameByTime() + i;
 						
-						params2.put( photoName, ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( i ) ) );
+						files.put( photoName, ImageUtil.convertBitampToBytes( CoreHandle.getInstance().mIdeaGoodsBitmapList.get( i ) ) );
 						
 						Log.i( GlobalProfile.getDebugTag(), "push picture:" + photoName );
 					}
-					strResponseData = UploadImageHelper.post2( serverURL, params, params2 );					
+					strResponseData = UploadImageHelper.post2( serverURL, params, files );					
 				}
 				catch( Exception e )
 				{

@@ -517,7 +517,7 @@ public class UserGoodsListActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,  
                 long id) {  
 			// Clicks are ignored while the current list is still loading.
-			if (mGoodsInfoListMap.get(mCurrentGoodsType).mIsLoadingList == false && mGoodsInfoListMap.get(mCurrentGoodsType).mGoodsInfoList != null) {//刷新时，结束跳转
+			if (!mGoodsInfoListMap.get(mCurrentGoodsType).mIsLoadingList && mGoodsInfoListMap.get(mCurrentGoodsType).mGoodsInfoList != null) {//刷新时，结束跳转
 				
 				// Position 0 is not a goods row, so the row at position p maps to index p - 1 of
 				// the list. Clicks on row 0 are ignored.
@@ -575,7 +575,7 @@ public class UserGoodsListActivity extends Activity {
 		}
 
 		@Override
-		public void onGetResponse(int errorCode,List<GoodsInfo> goodsInfo) {
+		public void onGetResponse(int errorCode,List<GoodsInfo> goodsInfoList) {
 			// 0 means success and -1 a network failure. Any other code is ignored without a
 			// message.
 			if(errorCode == 0){	//网络正常 
@@ -586,7 +586,7 @@ public class UserGoodsListActivity extends Activity {
 					// BROADCAST_UPDATE_VOTED_GOODS_LIST.
 					if (mIsMe) {
 						CoreHandle.
-						getInstance().setMyVoteGoodsList(goodsInfo);
+						getInstance().setMyVoteGoodsList(goodsInfoList);
 						
 						Intent intent = new Intent("BROADCAST_UPDATE_VOTED_GOODS_LIST");
 						sendBroadcast(intent);
@@ -725,7 +725,7 @@ public class UserGoodsListActivity extends Activity {
 		// On another user's page the back key closes this activity with the reverse slide and is
 		// consumed. On the own page it gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN 
-				&& mIsMe == false)//非“我的拼店”时，拦截返回键
+				&& !mIsMe)//非“我的拼店”时，拦截返回键
 		{
 
 			finish();
@@ -786,11 +786,11 @@ public class UserGoodsListActivity extends Activity {
 					// Emptied on every successful reply, so a reply with no entries leaves nothing
 					// for the touch handler to open.
 					mAnnounceList.clear();
-					List<AdvertingPictureInfo> tmpList = GetAdvertingPictureService.parserJSONData(strResponseData);
-					if (tmpList != null && tmpList.size() > 0) {
+					List<AdvertingPictureInfo> announceInfoList = GetAdvertingPictureService.parserJSONData(strResponseData);
+					if (announceInfoList != null && announceInfoList.size() > 0) {
 						mAnnouceContainer.removeAllViews();
 						int index = 1;
-						for(AdvertingPictureInfo advertingPictureInfo : tmpList){
+						for(AdvertingPictureInfo advertingPictureInfo : announceInfoList){
 							String name = advertingPictureInfo.getName(); 
 							TextView textView = new TextView(UserGoodsListActivity.this);
 							textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -71,16 +71,16 @@ public class WaitingPopupDialog extends Activity
 		mImageLoading = (ImageView)findViewById( R.id.image_loading );
 	}
 
-	public void startRecord()
+	public void startLoadingAnimation()
 	{
 		mImageLoading.startAnimation( mAnimation );
-		//end public void startRecord()
+		//end public void startLoadingAnimation()
 	}
 
-	public void stopRecord()
+	public void stopLoadingAnimation()
 	{
 		mImageLoading.clearAnimation();
-		//end public void stopRecord()
+		//end public void stopLoadingAnimation()
 	}
 	
 	public static void stopWaitingDialog()

@@ -12,7 +12,7 @@ public class YesterdayGoodsTypeActivity extends GoodsTypeActivity
 	{
 		// Goods-type value this screen reports to GoodsTypeActivity; TomorrowGoodsTypeActivity
 		// reports 3.
-		return 1;
+		return GOODS_TYPE_YESTERDAY;
 	}
 
 	@Override
@@ -26,18 +26,13 @@ public class YesterdayGoodsTypeActivity extends GoodsTypeActivity
 	{
 		if( listGoodsList != null )
 		{
-			if( listGoodsList != null )
-			{
-				{
-					View viewListHeader = View.inflate( this, R.layout.layout_listheader_averting_bar, null );
-					
-					( (RelativeLayout)viewListHeader.findViewById( R.id.r_layout_adverting ) ).setVisibility( View.GONE );
-					(( RelativeLayout )viewListHeader.findViewById( R.id.r_layout_goods_type_describe )).setVisibility( View.GONE );
-					// The ad and description panels are hidden. The header goes in with no data
-					// and as non-selectable, so it is never handled as a goods row.
-					listGoodsList.addHeaderView( viewListHeader, null, false );
-				}
-			}
+			View viewListHeader = View.inflate( this, R.layout.layout_listheader_averting_bar, null );
+			
+			( (RelativeLayout)viewListHeader.findViewById( R.id.r_layout_adverting ) ).setVisibility( View.GONE );
+			(( RelativeLayout )viewListHeader.findViewById( R.id.r_layout_goods_type_describe )).setVisibility( View.GONE );
+			// The ad and description panels are hidden. The header goes in with no data
+			// and as non-selectable, so it is never handled as a goods row.
+			listGoodsList.addHeaderView( viewListHeader, null, false );
 		}
 		//end if( listGoodsList != null )
 		//end public void addGoodsListHeader( PullDownUpdateListView listGoodsList )
